@@ -1,0 +1,9 @@
+package com.zalralix.util;
+
+/**
+   Platform detection (Plain Java).
+*/
+class MJava
+extends MAbstractPlatform
+{
+}

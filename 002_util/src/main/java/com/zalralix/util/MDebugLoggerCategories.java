@@ -1,0 +1,8 @@
+package com.zalralix.util;
+
+/**
+ * Receives debug category names, one per addCategory call.
+ */
+public interface MDebugLoggerCategories {
+	void addCategory(String string);
+}

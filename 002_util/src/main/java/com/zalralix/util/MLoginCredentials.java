@@ -1,0 +1,9 @@
+package com.zalralix.util;
+
+/**
+ * Base class for credentials used to login
+ *
+ */
+public abstract class MLoginCredentials {
+
+}

@@ -1,0 +1,29 @@
+package com.zalralix.util;
+
+/**
+ * Descriptors compare with equalsTS against other descriptors. The boolean overloads of the
+ * filename methods take a perspectiveId flag.
+ */
+public interface MiFileDescriptor extends MiEqualsTS<MiFileDescriptor> {
+
+	public MiKey getKey();
+
+	public MiKey getExt();
+
+	public MiKey getName();
+
+	public String asNamespacedFilename();
+
+	public String asNamespacedFilename(boolean perspectiveId);
+
+	public String asFilename();
+
+	public String asFilename(boolean perspectiveId);
+
+	public String getContentType();
+
+	public MiOpt<McFileResource.MeType> getType();
+
+	public boolean useSerialNumber();
+
+}

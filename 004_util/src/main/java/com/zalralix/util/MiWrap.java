@@ -1,0 +1,9 @@
+package com.zalralix.util;
+
+import java.io.Serializable;
+
+public interface MiWrap<T> extends Serializable {
+
+	public T unwrap();
+
+}

@@ -1,0 +1,10 @@
+package com.zalralix.util.text.local;
+
+import java.util.Locale;
+
+/**
+ * Supplies the locale a text handler works with.
+ */
+public interface MiLocaleProvider {
+	Locale getLocale();
+}
