@@ -60,6 +60,12 @@ public interface MPlatform
   */
   public boolean isMacOSX();
 
+  /** Are we running on Mac OSX 10.3? */
+  public boolean isMacOSX103();
+
+  /** Are we running on Mac OSX 10.4 or newer? */
+  public boolean isMacOSX104OrNewer();
+
   /**
       Are we running on Mac OSX 10.5 or newer?
       @return Whether the code executes on Mac OSX 10.5 or newer.

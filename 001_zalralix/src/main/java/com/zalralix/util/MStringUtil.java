@@ -43,7 +43,7 @@ public final class MStringUtil {
       if (stringUtil == null) {
         if (MThisPlatform.getThisPlatform().isJava160OrNewer()) {
           // Load the Java 1.6 specific string util
-          Class<?> zalralixStringUtilClass = MClassUtil.loadClassByReflection("com.zalralix.util.MStringUtil16");
+          Class<?> zalralixStringUtilClass = McClassUtil.loadClassByReflection("com.zalralix.util.MStringUtil16");
           if (zalralixStringUtilClass != null) {
             Object zalralixStringUtil = MReflectionUtil.constructObjectByReflection(zalralixStringUtilClass, new Class[] {}, new Object[] {});
             // A loaded class that does not implement MIStringUtil is an internal error; it is
@@ -56,7 +56,7 @@ public final class MStringUtil {
         }
         else {
           // Load the Java 1.5 specific string util
-          Class<?> zalralixStringUtilClass = MClassUtil.loadClassByReflection("com.zalralix.util.MStringUtil15");
+          Class<?> zalralixStringUtilClass = McClassUtil.loadClassByReflection("com.zalralix.util.MStringUtil15");
           if (zalralixStringUtilClass != null) {
             Object zalralixStringUtil = MReflectionUtil.constructObjectByReflection(zalralixStringUtilClass, new Class[] {}, new Object[] {});
             if (!(zalralixStringUtil instanceof MIStringUtil)) {

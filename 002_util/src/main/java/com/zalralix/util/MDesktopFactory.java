@@ -11,7 +11,7 @@ public class MDesktopFactory
 
 			if (thisPlatform.isApplet()) {
 				if (thisPlatform.isJava160OrNewer()) {
-					Class c = MClassUtil.loadClassByReflection("com.zalralix.util.MDesktop16");
+					Class c = McClassUtil.loadClassByReflection("com.zalralix.util.MDesktop16");
 					if (c != null) {
 						desktop = (MDesktop) MReflectionUtil.constructObjectByReflection(c, new Class[0], new Object[0]);
 					}
@@ -20,29 +20,29 @@ public class MDesktopFactory
 				}
 			} else if (thisPlatform.isMacOSX()) {
 				if (thisPlatform.isJava160OrNewer()) {
-					Class c = MClassUtil.loadClassByReflection("com.zalralix.util.MDesktop16");
+					Class c = McClassUtil.loadClassByReflection("com.zalralix.util.MDesktop16");
 					if (c != null) {
 						desktop = (MDesktop) MReflectionUtil.constructObjectByReflection(c, new Class[0], new Object[0]);
 					}
 				} else if (thisPlatform.isCocoa()) {
-					Class c = MClassUtil.loadCocoaUsingClassByReflection(MDesktop.class, "com.zalralix.util.MDesktopCocoa");
+					Class c = McClassUtil.loadCocoaUsingClassByReflection(MDesktop.class, "com.zalralix.util.MDesktopCocoa");
 					if (c != null) {
 						desktop = (MDesktop) MReflectionUtil.constructObjectByReflection(c, new Class[0], new Object[0]);
 					}
 				} else {
-					Class c = MClassUtil.loadClassByReflection("com.zalralix.util.MDesktopMacOSX15");
+					Class c = McClassUtil.loadClassByReflection("com.zalralix.util.MDesktopMacOSX15");
 					if (c != null) {
 						desktop = (MDesktop) MReflectionUtil.constructObjectByReflection(c, new Class[0], new Object[0]);
 					}
 				}
 			} else {
 				if (thisPlatform.isJava160OrNewer()) {
-					Class c = MClassUtil.loadClassByReflection("com.zalralix.util.MDesktop16");
+					Class c = McClassUtil.loadClassByReflection("com.zalralix.util.MDesktop16");
 					if (c != null) {
 						desktop = (MDesktop) MReflectionUtil.constructObjectByReflection(c, new Class[0], new Object[0]);
 					}
 				} else if (thisPlatform.isJava150_06OrNewer()) {
-					Class c = MClassUtil.loadClassByReflection("com.zalralix.util.MDesktopJDIC");
+					Class c = McClassUtil.loadClassByReflection("com.zalralix.util.MDesktopJDIC");
 					if (c != null) {
 						desktop = (MDesktop) MReflectionUtil.constructObjectByReflection(c, new Class[0], new Object[0]);
 					}

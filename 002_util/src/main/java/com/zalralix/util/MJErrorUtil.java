@@ -7,7 +7,7 @@ import java.util.Set;
 public class MJErrorUtil {
 
 	private static final Class<?> sslHandshakeExceptionClass =
-			MClassUtil.loadClassByReflection("javax.net.ssl.SSLHandshakeException");
+			McClassUtil.loadClassByReflection("javax.net.ssl.SSLHandshakeException");
 
 	private static boolean isNetworkCommunicationError(final Throwable error, final Class<?> errorClass) {
 		// The whole cause chain is searched, so a match wrapped several levels deep still counts.

@@ -63,22 +63,22 @@ public abstract class MJGuiUtils implements MGuiUtilsPlatform {
 				if (platform.isJava160OrNewer()) {
 					if (platform.isJava170OrNewer()) {
 						guiUtilsPlatform = (MGuiUtilsPlatform) MReflectionUtil.constructObjectByReflection(
-								MClassUtil.loadClassByReflection("com.zalralix.util.MJGuiUtilsMacOSX17"), new Class<?>[] {}, new Object[] {});
+								McClassUtil.loadClassByReflection("com.zalralix.util.MJGuiUtilsMacOSX17"), new Class<?>[] {}, new Object[] {});
 					}
 					else {
 						guiUtilsPlatform = (MGuiUtilsPlatform) MReflectionUtil.constructObjectByReflection(
-								MClassUtil.loadClassByReflection("com.zalralix.util.MJGuiUtilsMacOSX16"), new Class<?>[] {}, new Object[] {});
+								McClassUtil.loadClassByReflection("com.zalralix.util.MJGuiUtilsMacOSX16"), new Class<?>[] {}, new Object[] {});
 					}
 				}
 				else {
 					if (platform.isCocoa()) {
 						guiUtilsPlatform = (MGuiUtilsPlatform) MReflectionUtil.constructObjectByReflection(
-								MClassUtil.loadCocoaUsingClassByReflection(MJGuiUtils.class, "com.zalralix.util.MJGuiUtilsCocoa"),
+								McClassUtil.loadCocoaUsingClassByReflection(MJGuiUtils.class, "com.zalralix.util.MJGuiUtilsCocoa"),
 								new Class<?>[] {}, new Object[] {});
 					}
 					else {
 						guiUtilsPlatform = (MGuiUtilsPlatform) MReflectionUtil.constructObjectByReflection(
-								MClassUtil.loadClassByReflection("com.zalralix.util.MJGuiUtilsMacOSX15"), new Class<?>[] {}, new Object[] {});
+								McClassUtil.loadClassByReflection("com.zalralix.util.MJGuiUtilsMacOSX15"), new Class<?>[] {}, new Object[] {});
 					}
 				}
 			}
@@ -86,11 +86,11 @@ public abstract class MJGuiUtils implements MGuiUtilsPlatform {
 				// Must stay ahead of the 1.6 test, or a 1.7 runtime would take the 1.6 branch.
 				if (platform.isJava170OrNewer()) {
 					guiUtilsPlatform = (MGuiUtilsPlatform) MReflectionUtil.constructObjectByReflection(
-							MClassUtil.loadClassByReflection("com.zalralix.util.MJGuiUtilsWindowsLinux17"), new Class<?>[] {}, new Object[] {});
+							McClassUtil.loadClassByReflection("com.zalralix.util.MJGuiUtilsWindowsLinux17"), new Class<?>[] {}, new Object[] {});
 				}
 				else if (platform.isJava160OrNewer()) {
 					guiUtilsPlatform = (MGuiUtilsPlatform) MReflectionUtil.constructObjectByReflection(
-							MClassUtil.loadClassByReflection("com.zalralix.util.MJGuiUtilsJava16OrLater"), new Class<?>[] {}, new Object[] {});
+							McClassUtil.loadClassByReflection("com.zalralix.util.MJGuiUtilsJava16OrLater"), new Class<?>[] {}, new Object[] {});
 				}
 				else {
 					guiUtilsPlatform = new MJGuiUtilsJava();

@@ -1,8 +1,10 @@
 package com.zalralix.util;
 
 import edu.stanford.ejalbert.BrowserLauncher;
+import edu.stanford.ejalbert.exception.BrowserLaunchingExecutionException;
+import edu.stanford.ejalbert.exception.BrowserLaunchingInitializingException;
+import edu.stanford.ejalbert.exception.UnsupportedOperatingSystemException;
 
-import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -26,7 +28,7 @@ public final class MURLUtil {
 				BrowserLauncher.openURL(url.toExternalForm());
 			}
 		} 
-		catch (IOException e) {
+		catch (UnsupportedOperatingSystemException | BrowserLaunchingExecutionException | BrowserLaunchingInitializingException e) {
 			throw new MInternalError(e);
 		} 
 	}
@@ -56,7 +58,7 @@ public final class MURLUtil {
     
     public static String URLEncodeString(String str) throws UnsupportedEncodingException
     {
-        String encodedString = URLEncoder.encode(str, MCharacterConverter.getServerEncoding());
+        String encodedString = URLEncoder.encode(str, McCharacterConverter.getServerEncoding());
         encodedString = URLEncodeSpacesAndPeriods(encodedString);
         return encodedString;     
     }

@@ -5,6 +5,7 @@ import com.zalralix.gss.LoginCallBackHandler;
 import com.zalralix.gss.client.sspi.IWindowsCredentialsHandle;
 import com.zalralix.gss.client.sspi.IWindowsSecurityContext;
 import com.zalralix.gss.client.sspi.WindowsSecurityContextImpl;
+import com.zalralix.util.MPlatform;
 import com.zalralix.util.MThisPlatform;
 import com.sun.jna.platform.win32.Sspi;
 import com.sun.jna.platform.win32.Win32Exception;
@@ -341,7 +342,7 @@ public class MKerberosSingleLoginCredentials {
 		if (resourceUrl == null) {
 			throw new SecurityException("Single login : could not find resource: " + resourceMapKey);
 		}
-		final MThisPlatform thisPlatform = MThisPlatform.getThisPlatform();
+		final MPlatform thisPlatform = MThisPlatform.getThisPlatform();
 		// This only happens when isJava150_016 holds. A jar URL with no "!/" separator is rebuilt
 		// from the code source. For example, location file:/x/lib/a.jar and key /conf/login.conf
 		// give jar:file:/x/lib/a.jar!/conf/login.conf.

@@ -1,6 +1,6 @@
 package com.zalralix.util.touch;
 
-import com.zalralix.util.MClassUtil;
+import com.zalralix.util.McClassUtil;
 import com.zalralix.util.MPlatform;
 import com.zalralix.util.MReflectionUtil;
 import com.zalralix.util.MThisPlatform;
@@ -21,7 +21,7 @@ public class MTouchFactory {
 				// The Mac class is loaded by name, not referenced directly. A null class, or an
 				// object that is not an MTouchImplementation, falls back to the no-op
 				// implementation.
-				Class<?> mMacOSXTouchImplementationClass = MClassUtil.loadClassByReflection("com.zalralix.util.touch.MMacOSXTouchImplementation");
+				Class<?> mMacOSXTouchImplementationClass = McClassUtil.loadClassByReflection("com.zalralix.util.touch.MMacOSXTouchImplementation");
 				if(mMacOSXTouchImplementationClass != null) {
 					Object objectByReflection = MReflectionUtil.constructObjectByReflection(mMacOSXTouchImplementationClass, new Class<?>[] {}, new Object[] {});
 					if(objectByReflection instanceof MTouchImplementation) {
