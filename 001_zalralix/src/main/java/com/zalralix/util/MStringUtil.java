@@ -1,5 +1,8 @@
 package com.zalralix.util;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.net.MalformedURLException;
@@ -9,9 +12,11 @@ import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
 import java.nio.charset.CoderResult;
+import java.nio.charset.StandardCharsets;
 import java.text.BreakIterator;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -21,6 +26,11 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.InflaterInputStream;
 
 /**
  * Contains useful String manipulation methods.
@@ -389,6 +399,125 @@ public final class MStringUtil {
 
   public static byte[] normalizeAndGetBytes (String txt, String charsetName) throws java.io.UnsupportedEncodingException {
     return getStringUtil().normalizeAndGetBytes(txt, charsetName);
+  }
+
+  /**
+   * Compares like compareTo, except that runs of digits compare by their number value, so "a2"
+   * comes before "a10". Strings that only differ in leading zeros fall back to compareTo.
+   */
+  public static int compareNaturalOrder(String s1, String s2) {
+    int i = 0;
+    int j = 0;
+    while (i < s1.length() && j < s2.length()) {
+      char c1 = s1.charAt(i);
+      char c2 = s2.charAt(j);
+      if (Character.isDigit(c1) && Character.isDigit(c2)) {
+        int end1 = i;
+        while (end1 < s1.length() && Character.isDigit(s1.charAt(end1))) end1++;
+        int end2 = j;
+        while (end2 < s2.length() && Character.isDigit(s2.charAt(end2))) end2++;
+        String number1 = s1.substring(i, end1).replaceFirst("^0+", "");
+        String number2 = s2.substring(j, end2).replaceFirst("^0+", "");
+        int result = number1.length() != number2.length() ? number1.length() - number2.length() : number1.compareTo(number2);
+        if (result != 0) {
+          return result;
+        }
+        i = end1;
+        j = end2;
+      }
+      else {
+        if (c1 != c2) {
+          return c1 - c2;
+        }
+        i++;
+        j++;
+      }
+    }
+    int result = (s1.length() - i) - (s2.length() - j);
+    return result != 0 ? result : s1.compareTo(s2);
+  }
+
+  /**
+   * Compresses the UTF-8 bytes of the string; inflate gives it back.
+   */
+  public static byte[] deflate(String s) {
+    return deflateBytes(s.getBytes(StandardCharsets.UTF_8));
+  }
+
+  public static String inflate(byte[] compressed) {
+    return new String(inflateBytes(compressed), StandardCharsets.UTF_8);
+  }
+
+  public static byte[] deflateBytes(byte[] bytes) {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    try (DeflaterOutputStream deflater = new DeflaterOutputStream(out)) {
+      deflater.write(bytes);
+    }
+    catch (IOException e) {
+      throw new MInternalError(e);
+    }
+    return out.toByteArray();
+  }
+
+  public static byte[] inflateBytes(byte[] compressed) {
+    try (InflaterInputStream inflater = new InflaterInputStream(new ByteArrayInputStream(compressed))) {
+      return inflater.readAllBytes();
+    }
+    catch (IOException e) {
+      throw new MInternalError(e);
+    }
+  }
+
+  /**
+   * Printable ASCII bytes stay as they are, every other byte is written as \xHH.
+   */
+  public static String escapeUnprintable(byte[] bytes) {
+    StringBuilder sb = new StringBuilder(bytes.length);
+    for (byte b : bytes) {
+      if (b >= 0x20 && b < 0x7f) {
+        sb.append((char) b);
+      }
+      else {
+        sb.append(String.format("\\x%02X", b & 0xff));
+      }
+    }
+    return sb.toString();
+  }
+
+  /**
+   * Reads a TimeUnit name in any case ("SECONDS", "seconds") or its short form (ns, us, ms, s,
+   * min, h, d). Anything else gives none.
+   */
+  public static MiOpt<TimeUnit> parseTimeUnit(String unit) {
+    String name = unit.trim().toUpperCase(Locale.ROOT);
+    for (TimeUnit timeUnit : TimeUnit.values()) {
+      if (timeUnit.name().equals(name)) {
+        return McOpt.opt(timeUnit);
+      }
+    }
+    TimeUnit[] units = { TimeUnit.NANOSECONDS, TimeUnit.MICROSECONDS, TimeUnit.MILLISECONDS, TimeUnit.SECONDS, TimeUnit.MINUTES, TimeUnit.HOURS, TimeUnit.DAYS };
+    int index = Arrays.asList("NS", "US", "MS", "S", "MIN", "H", "D").indexOf(name);
+    return index < 0 ? McOpt.<TimeUnit>none() : McOpt.opt(units[index]);
+  }
+
+  private static final Pattern TIME_VALUE = Pattern.compile("(-?\\d+)\\s*([a-zA-Z]*)");
+
+  /**
+   * Reads a whole number with an optional unit ("30", "30s", "500 ms") and converts it to
+   * timeUnit; a number without a unit is in defaultUnit. Text that doesn't read gives none.
+   */
+  public static MiOpt<Long> parseTimeValue(TimeUnit timeUnit, String value, TimeUnit defaultUnit) {
+    Matcher matcher = TIME_VALUE.matcher(value.trim());
+    if (!matcher.matches()) {
+      return McOpt.none();
+    }
+    MiOpt<TimeUnit> unit = matcher.group(2).isEmpty() ? McOpt.opt(defaultUnit) : parseTimeUnit(matcher.group(2));
+    try {
+      return unit.isDefined() ? McOpt.opt(timeUnit.convert(Long.parseLong(matcher.group(1)), unit.get())) : McOpt.<Long>none();
+    }
+    catch (NumberFormatException e) {
+      return McOpt.none();
+    }
   }
 
   public static boolean isStringEmpty(String s) {

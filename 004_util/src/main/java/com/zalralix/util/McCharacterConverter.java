@@ -17,7 +17,7 @@ public class McCharacterConverter {
 	public static int[] toNormalizedServerString(final String str) {
 		ByteArrayInputStream bStream;
 		try {
-			bStream = new ByteArrayInputStream(McStringUtil.normalizeAndGetBytes(str, getServerEncoding()));
+			bStream = new ByteArrayInputStream(MStringUtil.normalizeAndGetBytes(str, getServerEncoding()));
 		} catch (final UnsupportedEncodingException e) {
 			// This shouldn't happen
 			throw McError.create(e);

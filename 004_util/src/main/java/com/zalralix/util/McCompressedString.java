@@ -18,7 +18,7 @@ public class McCompressedString implements Serializable {
 
 	public McCompressedString(final String str) {
 		len = str.length();
-		compressedData = McStringUtil.deflate(str);
+		compressedData = MStringUtil.deflate(str);
 		cache = McLazyReference.create(new MiReference.MiInitializer<String>() {
 			@Override
 			public String initialize() {
@@ -46,7 +46,7 @@ public class McCompressedString implements Serializable {
 		cache = McLazyReference.create(new MiReference.MiInitializer<String>() {
 			@Override
 			public String initialize() {
-				return McStringUtil.inflate(compressedData);
+				return MStringUtil.inflate(compressedData);
 			}
 		});
 	}

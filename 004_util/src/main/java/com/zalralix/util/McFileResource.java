@@ -203,7 +203,7 @@ public final class McFileResource implements MiEqualsTS<McFileResource>, Seriali
 		this.descriptor = resourceDescriptor;
 		this.originDescription = originDescription;
 		// Contents are stored deflated; the caller's array itself is not kept.
-		this.contents = McStringUtil.deflateBytes(contents);
+		this.contents = MStringUtil.deflateBytes(contents);
 		// Taken before deflation, so this is the uncompressed size, not the size of the stored
 		// array.
 		this.length = contents.length;
@@ -250,7 +250,7 @@ public final class McFileResource implements MiEqualsTS<McFileResource>, Seriali
 	private static byte[] getFileContent(File file) throws IOException {
 		final InputStream is = new FileInputStream(file);
 		final byte[] readFromStream = McFileUtil.readFromStream(is);
-		return McStringUtil.deflateBytes(readFromStream);
+		return MStringUtil.deflateBytes(readFromStream);
 	}
 
 	public McFileResource(MiKey name, MeType type, File file) throws IOException {
@@ -286,7 +286,7 @@ public final class McFileResource implements MiEqualsTS<McFileResource>, Seriali
 
 	private static byte[] convertToBytes(String content) {
 		try {
-			return McStringUtil.deflateBytes(content.getBytes("UTF-8"));
+			return MStringUtil.deflateBytes(content.getBytes("UTF-8"));
 		} catch (final UnsupportedEncodingException e) {
 			// Every Java platform must support UTF-8, so this branch is not expected to run.
 			throw McError.create("UTF-8 encoding not supported by platform", e);
@@ -386,7 +386,7 @@ public final class McFileResource implements MiEqualsTS<McFileResource>, Seriali
 			"descriptor=" + this.descriptor.toString() +
 			", origin=" + this.originDescription +
 			", actionType=" + this.actionType +
-			", content=[" + McStringUtil.escapeUnprintable(this.contents).substring(0, Math.min(this.contents.length, 500)) + " ... ]]";
+			", content=[" + MStringUtil.escapeUnprintable(this.contents).substring(0, Math.min(this.contents.length, 500)) + " ... ]]";
 	}
 
 	@Deprecated
@@ -410,7 +410,7 @@ public final class McFileResource implements MiEqualsTS<McFileResource>, Seriali
 		return McSoftLazyReference.create(new MiReference.MiInitializer<byte[]>() {
 			@Override
 			public byte[] initialize() {
-				return McStringUtil.inflateBytes(McFileResource.this.contents);
+				return MStringUtil.inflateBytes(McFileResource.this.contents);
 			}
 		});
 	}

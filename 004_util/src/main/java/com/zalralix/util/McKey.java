@@ -100,7 +100,7 @@ public final class McKey {
 		public String asFilename(final boolean doLowercase) {
 			MiKey filename = McNamespace.stripDefaultNamespace(this);
 			filename = McFileUtil.maconomizeFilename(filename, doLowercase);
-			final String normalizeName = McStringUtil.normalize(filename.asString());
+			final String normalizeName = MStringUtil.normalize(filename.asString());
 			return normalizeName;
 		}
 

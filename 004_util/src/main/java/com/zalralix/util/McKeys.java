@@ -11,7 +11,7 @@ public final class McKeys {
 		public int compare(final MiKey o1, final MiKey o2) {
 			// Compares the lowercase canonical forms, so case is ignored. Unlike MiKey.compareTo,
 			// the default namespace is not stripped.
-			return McStringUtil.compareNaturalOrder(o1.asCanonical(), o2.asCanonical());
+			return MStringUtil.compareNaturalOrder(o1.asCanonical(), o2.asCanonical());
 		}
 
 		@Override

@@ -60,7 +60,7 @@ public final class McReadConfigurationFile {
 	}
 
 	private static McError error(final String message, final int i, final String line) {
-		return McError.create(String.format("Error reading configuration. %s at line %d: <%s>", message, i + 1, McStringUtil.escapeUnprintable(line.getBytes())));
+		return McError.create(String.format("Error reading configuration. %s at line %d: <%s>", message, i + 1, MStringUtil.escapeUnprintable(line.getBytes())));
 	}
 
 	private static boolean ignoreLine(final String trimmedLine) {

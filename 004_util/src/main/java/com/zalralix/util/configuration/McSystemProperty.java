@@ -18,7 +18,7 @@ import static com.zalralix.util.configuration.MeConfigurationFiles.SYSTEM_INI;
 import static com.zalralix.util.configuration.MeConfigurationFiles.WEB_INI;
 
 import com.zalralix.util.McKey;
-import com.zalralix.util.McStringUtil;
+import com.zalralix.util.MStringUtil;
 import com.zalralix.util.MiKey;
 import com.zalralix.util.MiOpt;
 import com.zalralix.util.errorhandling.McAssert;
@@ -357,7 +357,7 @@ public final class McSystemProperty {
 	public static MiOpt<Long> getTimeValue(TimeUnit timeUnit, String valueKey, String unitKey, TimeUnit defaultUnit) throws IllegalArgumentException {
 		// The unit property only changes the default passed to parseTimeValue. When it is absent,
 		// or parseTimeUnit yields nothing for it, defaultUnit is used without an error.
-		final TimeUnit defaulTimeUnit = getProperty(unitKey).flatMap(McStringUtil::parseTimeUnit).getElse(defaultUnit);
+		final TimeUnit defaulTimeUnit = getProperty(unitKey).flatMap(MStringUtil::parseTimeUnit).getElse(defaultUnit);
 		return getTimeValue(timeUnit, valueKey, defaulTimeUnit);
 	}
 
@@ -376,7 +376,7 @@ public final class McSystemProperty {
 		if (valueStr.isDefined()) {
 			// An absent value gives none, but a present value that parseTimeValue cannot handle
 			// throws IllegalArgumentException with the raw text.
-			return opt(McStringUtil.parseTimeValue(timeUnit, valueStr.get(), defaultTimeUnit).getElseThrow(() -> new IllegalArgumentException("Invalid time value: " + valueStr.get())));
+			return opt(MStringUtil.parseTimeValue(timeUnit, valueStr.get(), defaultTimeUnit).getElseThrow(() -> new IllegalArgumentException("Invalid time value: " + valueStr.get())));
 		}
 		return none();
 	}

@@ -22,8 +22,8 @@ public final class McAssert {
 		// Special handling for MiKey objects, which MessageFormatter cannot handle
 		Object[] mappedArgs = Arrays.copyOf(args, args.length);
 		for (int i = 0; i < mappedArgs.length; i++) {
-			if (mappedArgs[i] instanceof MiKey<?>) {
-				mappedArgs[i] = ((MiKey<?>)mappedArgs[i]).asString();
+			if (mappedArgs[i] instanceof MiKey) {
+				mappedArgs[i] = ((MiKey)mappedArgs[i]).asString();
 			}
 		}
 

@@ -81,6 +81,6 @@ final class McFlattenIterator<T> implements Iterator<T> {
 	}
 
 	private static <T> Iterator<? extends T> emptyIterator() {
-		return McTypeSafe.emptyList().iterator();
+		return McTypeSafe.<T>emptyList().iterator();
 	}
 }

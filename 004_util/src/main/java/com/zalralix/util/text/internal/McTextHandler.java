@@ -197,7 +197,7 @@ public final class McTextHandler {
 
 		@Override
 		public MiOpt<MiTextHandler.MiTermProvider> getTermProvider() {
-			return McOpt.<MiTextHandler.MiTermProvider> opt(getTextHandler());
+			return McOpt.opt(getTextHandler());
 		}
 
 		protected String getMessageBundleName() {
