@@ -12,7 +12,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Writes received SAX events as indented XML. Elements without content are
- * written using the NULL_EMPTY_MODE of the XmlWriter.
+ * written using the NULL_EMPTY_MODE of the EmptyElementXmlWriter.
  */
 public class XmlPrinter extends DefaultHandler {
 
@@ -26,9 +26,9 @@ public class XmlPrinter extends DefaultHandler {
 		// An unknown encoding name surfaces here as UnsupportedEncodingException from
 		// OutputStreamWriter.
 		this.printer = new PrintWriter(new OutputStreamWriter(os, encoding), true);
-		this.writer = new com.generationjava.io.xml.XmlWriter(this.printer);
-		this.writer.setIndent(" ");
-		this.writer.setEmptyMode(com.generationjava.io.xml.XmlWriter.NULL_EMPTY_MODE);
+		final com.generationjava.io.xml.PrettyPrinterXmlWriter pretty = new com.generationjava.io.xml.PrettyPrinterXmlWriter(new com.generationjava.io.xml.SimpleXmlWriter(this.printer));
+		pretty.setIndent(" ");
+		this.writer = new com.generationjava.io.xml.EmptyElementXmlWriter(pretty).setEmptyMode(com.generationjava.io.xml.EmptyElementXmlWriter.NULL_EMPTY_MODE);
 	}
 
 	@Override
