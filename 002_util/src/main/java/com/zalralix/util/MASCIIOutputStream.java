@@ -84,26 +84,22 @@ public class MASCIIOutputStream extends OutputStream {
 			write(bytes[offset]);
 		}else{
 			// Checks first whether any byte needs rewriting, so plain ASCII is passed through in
-			// one call. chk follows the previous byte without changing before. A tab counts as a
-			// suspect here but is still written unchanged.
+			// one call. Every '\n' needs it: one that follows a '\r', even from an earlier call,
+			// is dropped. A tab counts as a suspect here but is still written unchanged.
 			boolean foundSuspects = false;
-			int chk = this.before;
 			for (int i = offset ; (i < offset + length) && (!foundSuspects) ; i++) {
 				if (bytes[i] == '\\'){
 					foundSuspects = true;
 				}else if(bytes[i] == '\r'){
 					foundSuspects = true;
 				}else if(bytes[i] == '\n'){
-					if(chk != '\r'){
-						foundSuspects = true;
-					}
+					foundSuspects = true;
 				}else{
 					final int uaByte = bytes[i] & 0xFF;
 					if ((uaByte < 32) || (uaByte > 126)) {
 						foundSuspects = true;
 					}
 				}
-				chk = bytes[i];
 			}
 			if(foundSuspects){
 				// Worst case per input byte is either "\HH" (3 bytes) or one line separator. With
@@ -139,6 +135,7 @@ public class MASCIIOutputStream extends OutputStream {
 				this.out.write(moded, 0, c);
 			}else{
 				this.out.write(bytes, offset, length);
+				this.before = bytes[offset + length - 1];
 			}
 
 		}
