@@ -91,8 +91,8 @@ public abstract class MIOUtils
 	 */
 	public static int readBlock(InputStream in, byte[] buf, int pos, int len) throws IOException
 	{
-		int size = buf.length;
-		int read = in.read(buf, 0, size);
+		int size = len;
+		int read = in.read(buf, pos, size);
 		// -1 is returned only when the first read hits end of stream; a later end returns the
 		// bytes counted so far.
 		if (read < 0) {
@@ -106,7 +106,7 @@ public abstract class MIOUtils
 			if (count==size) {
 				return count;
 			}
-			read = in.read(buf, count, size-count);
+			read = in.read(buf, pos+count, size-count);
 		} while (read != EOF);
 		return count;
 	}
