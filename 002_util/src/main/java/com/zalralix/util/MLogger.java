@@ -124,7 +124,7 @@ public abstract class MLogger {
 	public static boolean isLogging(final String category) {
 		// An empty include set lets every category through. Excludes are checked after includes,
 		// so an exclude always wins.
-		return enabled && includesCategoryPrefix(category) && !excludesCategory(category);
+		return enabled && (includes.isEmpty() || matchCategory(includes, category)) && !excludesCategory(category);
 	}
 
 	private static boolean includesCategoryPrefix(final String category) {
@@ -132,7 +132,8 @@ public abstract class MLogger {
 	}
 
 	/**
-	 * Applies the same test as isLogging.
+	 * Like isLogging, except that the category is included when some include starts with it, so
+	 * "gui" is logging a prefix when "gui:events" is included.
 	 */
 	public static boolean isLoggingPrefix(final String category) {
 		return enabled && includesCategoryPrefix(category) && !excludesCategory(category);
