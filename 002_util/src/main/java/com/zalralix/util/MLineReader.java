@@ -22,8 +22,9 @@ public class MLineReader extends MParserReader
 		// Read the whole input into the buffer.
 		while(read() >= 0);
 
-		// instantiate the LineBuffer
-		lineBuffer = new LineBuffer(buffer);
+		// instantiate the LineBuffer; a last line without a line end gets one there, so readln returns it too
+		final int length = buffer.length();
+		lineBuffer = new LineBuffer(length == 0 || buffer.charAt(length - 1) == '\n' || buffer.charAt(length - 1) == '\r' ? buffer : new StringBuilder(buffer).append('\n'));
 
 		currentLine = 0;
 	} // end of MLineReader
