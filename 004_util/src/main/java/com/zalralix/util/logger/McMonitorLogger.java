@@ -240,7 +240,7 @@ public final class McMonitorLogger extends MiMonitorLogData.Impl<McMonitorLogger
 
 		private static boolean isDefined(final Object val) {
 			final boolean undefined = val == null
-					|| val instanceof MiOptional && ((MiOptional<?>) val).isDefined() == false;
+					|| val instanceof MiOptional && ((MiOptional) val).isDefined() == false;
 			return !undefined;
 		}
 

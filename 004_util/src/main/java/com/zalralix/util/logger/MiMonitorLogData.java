@@ -383,20 +383,20 @@ public interface MiMonitorLogData<This extends MiMonitorLogData> {
 		/**
 		 * Entries under the same key are overwritten, and Entry objects are shared, not copied.
 		 */
-		protected void copyEntriesFrom(final Impl<?> other) { entries.putAll(other.entries); }
+		protected void copyEntriesFrom(final MiMonitorLogData.Impl<?> other) { entries.putAll(other.entries); }
 
 		/**
 		 * Copies only the mutable settings. Id, name, time and formatters are final and set by the
 		 * constructors.
 		 */
-		protected void copyFieldsFrom(final Impl<?> other) {
+		protected void copyFieldsFrom(final MiMonitorLogData.Impl<?> other) {
 			timeMeasurement = other.timeMeasurement;
 			logLevel = other.logLevel;
 			audit = other.audit;
 			duration = other.duration;
 		}
 
-		protected void copyFrom(final Impl<?> other) {
+		protected void copyFrom(final MiMonitorLogData.Impl<?> other) {
 			copyEntriesFrom(other);
 			copyFieldsFrom(other);
 		}
@@ -407,10 +407,10 @@ public interface MiMonitorLogData<This extends MiMonitorLogData> {
 		 * An Impl is returned as is, so changes reach the original. Any other implementation is
 		 * copied, including its entries at all levels and its current duration() as a fixed value.
 		 */
-		static Impl<?> impl(MiMonitorLogData<?> data) {
-			if (!(data instanceof Impl)) {
+		static MiMonitorLogData.Impl<?> impl(MiMonitorLogData<?> data) {
+			if (!(data instanceof MiMonitorLogData.Impl)) {
 				final MiLogger.MiLevel level = data.level();
-				final Impl<?> impl = new Impl<>(data.id(), data.name(), data.time(), level, data.formatters());
+				final MiMonitorLogData.Impl<?> impl = new MiMonitorLogData.Impl<>(data.id(), data.name(), data.time(), level, data.formatters());
 				impl.timeMeasurement = data.measurement();
 				impl.audit(data.audit());
 				impl.duration = McOpt.opt(data.duration());
@@ -419,7 +419,7 @@ public interface MiMonitorLogData<This extends MiMonitorLogData> {
 				}
 				return impl;
 			}
-			return (Impl<?>) data;
+			return (MiMonitorLogData.Impl<?>) data;
 		}
 
 		/**
@@ -428,7 +428,7 @@ public interface MiMonitorLogData<This extends MiMonitorLogData> {
 		 * from those of data. The id is fixed to data.id(), so the copy keeps the identity-hash
 		 * fallback id of the source.
 		 */
-		Impl(final Impl<?> data, final boolean deepCopy) {
+		Impl(final MiMonitorLogData.Impl<?> data, final boolean deepCopy) {
 			if (deepCopy) {
 				entries = new LinkedHashMap<>();
 				copyEntriesFrom(data);
@@ -629,7 +629,7 @@ public interface MiMonitorLogData<This extends MiMonitorLogData> {
 		}
 
 		@Override
-		public Integer id() { return id.getElseSupply(() -> systemId.get(() -> System.identityHashCode(Impl.this))); }
+		public Integer id() { return id.getElseSupply(() -> systemId.get(() -> System.identityHashCode(MiMonitorLogData.Impl.this))); }
 
 		@Override
 		public String name() { return name; }

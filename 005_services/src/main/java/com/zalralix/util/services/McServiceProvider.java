@@ -192,6 +192,18 @@ public class McServiceProvider<ServiceType> implements MiServiceProvider<Service
 				getClass().getSimpleName(), serviceName, poolStatus(), serviceBroker.queueStatus());
 	}
 
+	/**
+	 * The pool's state as text, the counterpart of ServiceBroker.queueStatus(). It is called while
+	 * the provider's locks are held, so it takes none.
+	 */
+	private String poolStatus() {
+		final StringBuilder status = new StringBuilder();
+		status.append(servicePoolManager.size()).append('/').append(servicePoolManager.capacity()).append(" service(s) in pool, ").
+				append(createdServices.size()).append(" service(s) created, ").
+				append(servicePoolManager.serviceCreationCounter.get()).append(" in creation");
+		return status.toString();
+	}
+
 	@Override
 	public void finalize() throws Throwable {
 		try {
