@@ -86,14 +86,16 @@ public abstract class McStringMatcher {
 		public boolean matches(String name) {
 			String remaining = name.toLowerCase();
 			boolean match = false, wildcardMatch = false;
-			for(String segment : segments) {
+			for(int i = 0; i < segments.length; i++) {
+				final String segment = segments[i];
 				if(segment.isEmpty()) {
 					// Double wildcard or at start/end of pattern
 					wildcardMatch = true;
 					match = true;
 				} else {
-					// Without a preceding wildcard the segment must match at the start
-					final int pos = wildcardMatch ? remaining.lastIndexOf(segment) : remaining.indexOf(segment);
+					// Without a preceding wildcard the segment must match at the start. After one, the
+					// last segment is looked for at the end and the others as early as possible.
+					final int pos = wildcardMatch && i == segments.length - 1 ? remaining.lastIndexOf(segment) : remaining.indexOf(segment);
 					match = pos != -1 && (pos == 0 || wildcardMatch);
 					if(!match) {
 						break;

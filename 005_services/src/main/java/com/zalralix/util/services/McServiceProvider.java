@@ -721,7 +721,6 @@ public class McServiceProvider<ServiceType> implements MiServiceProvider<Service
 			if (logger.isErrorEnabled()) {
 				logger.error("Error validating service: " + service, t);
 			}
-			removeService(service);
 		}
 		try {
 			// service is not valid anymore - remove it

@@ -219,6 +219,7 @@ final class MCTwoPhaseReadLock extends MCAbstractTwoPhaseLock implements MITwoPh
 				final SortedSet<MITwoPhaseLockingAlgorithmLock> twoPhaseAlgorithmLocks = new TreeSet<>();
 				for (final MIComparableReadWriteUpgradeLock lock : MCTwoPhaseReadLock.this.comparableReadWriteUpgradeLocks) {
 					twoPhaseAlgorithmLocks.add(new MCTwoPhaseNonUpgradableReadLock(lock));
+					if (MCTwoPhaseReadLock.this.upgradeAllowed) twoPhaseAlgorithmLocks.add(new MCTwoPhaseUpgradeLock(lock.upgradeLock()));
 				}
 				return twoPhaseAlgorithmLocks;
 			}

@@ -148,6 +148,7 @@ final class MCTwoPhaseWriteLock extends MCAbstractTwoPhaseLock implements MITwoP
 					SortedSet<MITwoPhaseLockingAlgorithmLock> twoPhaseAlgorithmLocks = new TreeSet<>();
 					for(MIComparableReadWriteUpgradeLock lock : comparableReadWriteUpgradeLocks) {
 						twoPhaseAlgorithmLocks.add(new MCTwoPhaseNonDowngradableWriteLock(lock));
+						if(downgradeAllowed) twoPhaseAlgorithmLocks.add(new MCTwoPhaseUpgradeLock(lock.upgradeLock()));
 					}
 					return twoPhaseAlgorithmLocks;
 				}
