@@ -249,8 +249,7 @@ public final class McFileResource implements MiEqualsTS<McFileResource>, Seriali
 
 	private static byte[] getFileContent(File file) throws IOException {
 		final InputStream is = new FileInputStream(file);
-		final byte[] readFromStream = McFileUtil.readFromStream(is);
-		return MStringUtil.deflateBytes(readFromStream);
+		return McFileUtil.readFromStream(is);
 	}
 
 	public McFileResource(MiKey name, MeType type, File file) throws IOException {
@@ -286,7 +285,7 @@ public final class McFileResource implements MiEqualsTS<McFileResource>, Seriali
 
 	private static byte[] convertToBytes(String content) {
 		try {
-			return MStringUtil.deflateBytes(content.getBytes("UTF-8"));
+			return content.getBytes("UTF-8");
 		} catch (final UnsupportedEncodingException e) {
 			// Every Java platform must support UTF-8, so this branch is not expected to run.
 			throw McError.create("UTF-8 encoding not supported by platform", e);

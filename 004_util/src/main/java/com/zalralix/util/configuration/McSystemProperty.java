@@ -476,7 +476,7 @@ public final class McSystemProperty {
 		// property.
 		for (final Map.Entry<String, Object> entry : props.entrySet()) {
 			final MiOpt<String> oldValue = setPropertyInternal(entry.getKey(), entry.getValue());
-			changed |= !oldValue.equals(opt(entry.getValue()));
+			changed |= !oldValue.equals(opt(entry.getValue() == null ? null : entry.getValue().toString()));
 		}
 		if (changed) {
 			// All writes finish before the single notification. If a write throws, the entries
@@ -625,7 +625,7 @@ public final class McSystemProperty {
 	public static final String IMAGES_CACHE_REDIS_CONFIG = file(IMAGES_CACHE_REDIS_PREFIX + "config", SYSTEM_INI);
 	public static final String IMAGES_CACHE_REDIS_IMAGE_EXPIRY_SECS = file(IMAGES_CACHE_REDIS_PREFIX + "image-expiry" + DOT + "secs", SYSTEM_INI);
 	public static final String IMAGES_CACHE_REDIS_MAX_RETRIES = file(IMAGES_CACHE_REDIS_PREFIX + "max-retries", SYSTEM_INI);
-	public static final String IMAGES_CACHE_REDIS_LRU_MAX_SIZE = file(IMAGES_CACHE_REDIS_PREFIX + DOT + "lru-max-size", SYSTEM_INI);
+	public static final String IMAGES_CACHE_REDIS_LRU_MAX_SIZE = file(IMAGES_CACHE_REDIS_PREFIX + "lru-max-size", SYSTEM_INI);
 
 	private static final String IMAGES_ACCESS_PREFIX = IMAGES_PREFIX + "access" + DOT;
 	public static final String IMAGES_ACCESS_MODE = file(IMAGES_ACCESS_PREFIX + "mode", SYSTEM_INI);
