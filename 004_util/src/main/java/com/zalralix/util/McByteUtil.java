@@ -78,7 +78,7 @@ public class McByteUtil {
 		if (bytes != null) {
 			final StringBuilder stringBuilder = new StringBuilder();
 			for (final byte b : bytes) {
-				if (b <= 127) {
+				if (b >= 0) {
 					stringBuilder.append((char)b);
 				} else {
 					final StringBuilder hexFormatterBuilder = new StringBuilder();
