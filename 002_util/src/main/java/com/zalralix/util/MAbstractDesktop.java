@@ -1,6 +1,9 @@
 package com.zalralix.util;
 
 import edu.stanford.ejalbert.BrowserLauncher;
+import edu.stanford.ejalbert.exception.BrowserLaunchingExecutionException;
+import edu.stanford.ejalbert.exception.BrowserLaunchingInitializingException;
+import edu.stanford.ejalbert.exception.UnsupportedOperatingSystemException;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,7 +52,7 @@ public abstract class MAbstractDesktop implements MDesktop {
         // A failure to launch the browser is swallowed, so the caller gets no sign that it failed.
         try{
         	BrowserLauncher.openURL(crss);
-        }catch(final IOException e){
+        }catch(final UnsupportedOperatingSystemException | BrowserLaunchingExecutionException | BrowserLaunchingInitializingException e){
         	// ignored
         }
 	}

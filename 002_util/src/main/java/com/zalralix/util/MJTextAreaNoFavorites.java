@@ -189,7 +189,6 @@ public class MJTextAreaNoFavorites extends JTextArea implements MJTextField, MJT
 
 	private void addTextFieldDocument(final boolean isFillerField, final boolean isEmptyInputAllowed, final boolean editable) {
 		this.setDocument(new MJTextFieldDocument(this, isFillerField, isEmptyInputAllowed, false, editable) {
-			@Override
 			protected void documentUpdated() {
 				// Do nothing
 			}

@@ -18,7 +18,7 @@ import javax.swing.text.NavigationFilter;
 //======================================================================================================================
 // Class: MJTextFieldNoFavorites
 //======================================================================================================================
-public class MJTextFieldNoFavorites extends JTextField implements MJTextField, MJTableCellTracerRenderer {
+public class MJTextFieldNoFavorites extends JTextField implements MJTextField, MJField<JTextComponent, JComponent>, MJTableCellTracerRenderer {
 	/**
 	 * Once set by prepareProcessEventRenderer() it is never cleared, and painting is skipped from
 	 * then on.

@@ -1,5 +1,6 @@
 package com.zalralix.util;
 
+import com.zalralix.util.MJDialog.MJDialogForciblyClosed;
 import com.zalralix.util.applet.lifecycle.MJAppletWithLifeCycleLock;
 
 import java.applet.Applet;
@@ -36,7 +37,7 @@ public class MJDialogUtil {
 		}
 
 		@Override
-		public T doToWindow(@Nonnull MINonNullWindowReference<?> rootWindow) {
+		public T doToWindow(@Nonnull MINonNullWindowReference rootWindow) {
 			return doToEverythingElse(rootWindow);
 		}
 
