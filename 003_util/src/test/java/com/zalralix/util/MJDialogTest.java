@@ -1,0 +1,91 @@
+package com.zalralix.util;
+
+import static com.zalralix.util.SwingTestSupport.onEdt;
+import static com.zalralix.util.SwingTestSupport.runOnEdt;
+import static com.zalralix.util.SwingTestSupport.waitFor;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalralix.util.applet.lifecycle.MJAppletWithLifeCycleLock;
+
+import java.awt.event.WindowEvent;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class MJDialogTest {
+
+	@AfterEach
+	void disposeWindows() throws Exception {
+		SwingTestSupport.disposeAll();
+	}
+
+	/** Shows the dialog modally on the event thread; completes with true when it reports a forced close. */
+	private static CompletableFuture<Boolean> showModal(final MJDialog dialog) {
+		final CompletableFuture<Boolean> forced = new CompletableFuture<Boolean>();
+		SwingUtilities.invokeLater(() -> {
+			try {
+				dialog.setVisibleShowing();
+				forced.complete(false);
+			} catch (final MJDialog.MJDialogForciblyClosed e) {
+				forced.complete(true);
+			} catch (final RuntimeException e) {
+				forced.completeExceptionally(e);
+			}
+		});
+		return forced;
+	}
+
+	@Test
+	@SuppressWarnings("deprecation")
+	void modalDialogDisposedFromOutsideReportsForcedCloseButNotWhenClosedByUser() throws Exception {
+		final JFrame frame = onEdt(() -> new JFrame("owner"));
+		final AtomicInteger disposeActions = new AtomicInteger();
+		final MJDialogWithDisposeAction dialog = onEdt(() -> {
+			final MJDialogWithDisposeAction d = new MJDialogWithDisposeAction(MJDialogUtil.createFrameReference(frame), "modal", true);
+			final JLabel label = new JLabel("content");
+			d.getContentPane().add(label);
+			MJDisposeAction.MJDisposeActionUtils.addDisposeAction(label, () -> disposeActions.incrementAndGet());
+			d.setSize(200, 100);
+			return d;
+		});
+		final CompletableFuture<Boolean> forced = showModal(dialog);
+		waitFor("the dialog to show", dialog::isShowing);
+		runOnEdt(dialog::dispose);
+		assertTrue(forced.get(10, TimeUnit.SECONDS));
+		waitFor("the dispose action", () -> disposeActions.get() == 1);
+
+		final MJDialog closedByUser = onEdt(() -> new MJDialog(MJDialogUtil.createFrameReference(frame), "user", true));
+		runOnEdt(() -> closedByUser.setSize(200, 100));
+		final CompletableFuture<Boolean> notForced = showModal(closedByUser);
+		waitFor("the second dialog to show", closedByUser::isShowing);
+		runOnEdt(() -> closedByUser.dispatchEvent(new WindowEvent(closedByUser, WindowEvent.WINDOW_CLOSING)));
+		assertFalse(notForced.get(10, TimeUnit.SECONDS));
+	}
+
+	@Test
+	void dialogsOfADestroyedAppletAreNotShown() throws Exception {
+		final MJAppletWithLifeCycleLock applet = onEdt(() -> new MJAppletWithLifeCycleLock());
+		final JFrame frame = onEdt(() -> {
+			final JFrame f = new JFrame("applet host");
+			f.add(applet);
+			return f;
+		});
+		applet.init();
+		applet.destroy();
+		final MJDialog dialog = onEdt(() -> new MJDialog(MJDialogUtil.createFrameReference(frame), "late", true));
+		runOnEdt(() -> assertThrows(MJDialog.MJDialogForciblyClosed.class, dialog::setVisibleShowing));
+		final JDialog plainDialog = onEdt(() -> new JDialog(frame, "late", true));
+		runOnEdt(() -> assertThrows(MJDialog.MJDialogForciblyClosed.class, () -> MJDialogUtil.setVisibleShowing(plainDialog)));
+		assertFalse(onEdt(() -> dialog.isShowing() || plainDialog.isShowing()));
+	}
+}
