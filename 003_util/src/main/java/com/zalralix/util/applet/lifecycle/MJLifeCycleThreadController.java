@@ -152,7 +152,7 @@ final class MJLifeCycleThreadController {
 	protected void enqueueLifeCycleAction(final MJLifeCycleAction action) {
 		this.lifeCycleLogging.println("MJLifeCycleThreadController.enqueueLifeCycleAction() " + action);
 		synchronized (this.lifeCycleActionsLock) {
-			if (action.getInterruptLifeCycleMethods().isEmpty()) {
+			if (!action.getInterruptLifeCycleMethods().isEmpty()) {
 				this.interruptLifeCycleActionQueue.add(action);
 				// Wakes the controller thread blocked in takeAndCallLifeCycleAction.
 				this.lifeCycleActionsLock.notifyAll();
