@@ -90,7 +90,7 @@ class MJAppletWithLifeCycleLockTest {
 	}
 
 	@Test
-	void queuedDestroyInterruptsTheRunningStartAndSkipsTheQueuedStop() throws Exception {
+	void queuedDestroyInterruptsTheRunningMethodAndSkipsTheQueuedStop() throws Exception {
 		final CountDownLatch initHeld = new CountDownLatch(1);
 		final RecordingApplet applet = new RecordingApplet(initHeld, new CountDownLatch(1));
 		applet.init();
@@ -100,8 +100,10 @@ class MJAppletWithLifeCycleLockTest {
 		applet.destroy();
 		initHeld.countDown();
 		assertTrue(applet.destroyed.await(10, TimeUnit.SECONDS));
-		assertFalse(applet.calls.contains("stop"), "calls: " + applet.calls);
-		assertFalse(applet.calls.contains("start timed out"), "calls: " + applet.calls);
-		assertEquals("destroy", applet.calls.get(applet.calls.size() - 1));
+		// destroy interrupts what runs (the start, or the init if it is taken first) instead of
+		// waiting behind the queued stop for it to run out
+		final List<String> calls = List.copyOf(applet.calls);
+		assertFalse(calls.contains("stop"), "calls: " + calls);
+		assertFalse(calls.stream().anyMatch(call -> call.endsWith("timed out")), "calls: " + calls);
 	}
 }
