@@ -18,6 +18,14 @@ class MURLCodingTest {
 	}
 
 	@Test
+	void makesUrlStringsOfWebAndMailAddresses() throws Exception {
+		assertEquals("http://www.example.com/a", MURLUtil.createURLString("www.example.com/a"));
+		assertEquals("mailto:anna@example.com", MURLUtil.createURLString("anna@example.com"));
+		assertEquals("", MURLUtil.createURLString("no url here"));
+		assertEquals("a%20b%2Ec%C3%A6", MURLUtil.URLEncodeString("a b.c\u00e6"));
+	}
+
+	@Test
 	void decoderRejectsBrokenEscapes() {
 		assertThrows(IllegalArgumentException.class, () -> MURLDecoder.decode("a%4", "UTF-8"));
 		assertThrows(IllegalArgumentException.class, () -> MURLDecoder.decode("a%zz", "UTF-8"));
