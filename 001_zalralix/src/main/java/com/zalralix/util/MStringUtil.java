@@ -438,7 +438,7 @@ public final class MStringUtil {
   }
 
   /**
-   * Compresses the UTF-8 bytes of the string; inflate gives it back.
+   * Compresses the UTF-8 bytes of the string; inflate gives it back. Empty stays empty.
    */
   public static byte[] deflate(String s) {
     return deflateBytes(s.getBytes(StandardCharsets.UTF_8));
@@ -449,6 +449,9 @@ public final class MStringUtil {
   }
 
   public static byte[] deflateBytes(byte[] bytes) {
+    if (bytes.length == 0) {
+      return bytes;
+    }
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     try (DeflaterOutputStream deflater = new DeflaterOutputStream(out)) {
       deflater.write(bytes);
@@ -460,6 +463,9 @@ public final class MStringUtil {
   }
 
   public static byte[] inflateBytes(byte[] compressed) {
+    if (compressed.length == 0) {
+      return compressed;
+    }
     try (InflaterInputStream inflater = new InflaterInputStream(new ByteArrayInputStream(compressed))) {
       return inflater.readAllBytes();
     }

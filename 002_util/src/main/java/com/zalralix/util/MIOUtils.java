@@ -83,11 +83,11 @@ public abstract class MIOUtils
 	}
 
 	/**
-	 * Reads as much data as possible into the buffer.
-	 * If the buffer could not be filled then the available data was less than the buffer size.
+	 * Reads as much data as possible into the buffer, from pos on, at most len bytes.
+	 * If the range could not be filled then the available data was less than len.
 	 *
 	 * @return		The number of bytes read (or -1 for no data). This number
-	 *				equals the buffer length if it was filled.
+	 *				equals len if the range was filled.
 	 */
 	public static int readBlock(InputStream in, byte[] buf, int pos, int len) throws IOException
 	{

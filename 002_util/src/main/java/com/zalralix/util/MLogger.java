@@ -128,11 +128,11 @@ public abstract class MLogger {
 	}
 
 	private static boolean includesCategoryPrefix(final String category) {
-		return enabled && (includes.isEmpty() || matchCategoryPrefix(includes, category));
+		return enabled && (includes.isEmpty() || matchCategory(includes, category) || matchCategoryPrefix(includes, category));
 	}
 
 	/**
-	 * Like isLogging, except that the category is included when some include starts with it, so
+	 * Like isLogging, except that the category is also included when some include starts with it, so
 	 * "gui" is logging a prefix when "gui:events" is included.
 	 */
 	public static boolean isLoggingPrefix(final String category) {

@@ -97,6 +97,9 @@ class MJFocusAndFilesTest {
 		// a character split over two reads of a small buffer is still decoded whole
 		assertTrue(MJFileUtils.checkFileEncoding(danish, "UTF-8", "ISO-8859-1", 16, 3, 16));
 		assertFalse(MJFileUtils.checkFileEncoding(new File(dir.toFile(), "missing.txt"), "UTF-8", "UTF-8"));
+		// what was decoded before the char buffer grew is still checked
+		final File grows = write(dir, "grows.txt", ("ü" + "a".repeat(200)).getBytes(StandardCharsets.UTF_8));
+		assertFalse(MJFileUtils.checkFileEncoding(grows, "UTF-8", "US-ASCII", 1024, 64, 16));
 	}
 
 	@Test

@@ -51,6 +51,7 @@ class MLoggerTest {
 		MLogger.addInclude("gui:events");
 		MLogger.addInclude("net:*");
 		assertTrue(MLogger.isLoggingPrefix("gui"));
+		assertTrue(MLogger.isLoggingPrefix("gui:events:focus"));
 		assertTrue(MLogger.isLogging("gui:events:focus"));
 		assertTrue(MLogger.isLogging("net:http"));
 		assertFalse(MLogger.isLogging("gui"));

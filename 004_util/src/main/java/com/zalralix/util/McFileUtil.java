@@ -796,7 +796,7 @@ public final class McFileUtil {
 			final String thisFolder = folders[0][j];
 			boolean allMatched = true;
 			for (int i = 1; (i < folders.length) && allMatched; i++) {
-				if (folders[i].length < j) {
+				if (folders[i].length <= j) {
 					allMatched = false;
 					break;
 				}
@@ -816,8 +816,8 @@ public final class McFileUtil {
 		} else {
 			// The common length is counted on separator-normalized text but cut from the raw
 			// absolute path; this works because the separator swap replaces one char with one
-			// char.
-			return absolutePath.substring(commonPath.length(), absolutePath.length());
+			// char. A path that ends inside the primary path keeps nothing.
+			return absolutePath.substring(Math.min(commonPath.length(), absolutePath.length()), absolutePath.length());
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.zalralix.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -36,12 +37,19 @@ class McFileResourceTest {
 		assertEquals(McOpt.opt(McFileResource.MeType.EXCEL_XLSX), McFileResource.MeType.getType(McKey.key("xlsx")));
 		assertEquals(TEXT, roundTrip(fromFile).getStringContents());
 		assertFalse(fromFile.isEmpty());
+		assertTrue(McFileResource.empty().isEmpty());
 
 		final McCompressedString compressed = new McCompressedString(TEXT);
 		assertEquals(TEXT, roundTrip(compressed).get());
 		assertEquals(McOpt.opt(McFileResource.MeType.CONF), MeResourceType.CONF.getKnownFileType());
 		assertEquals("Misc" + File.separator, MeResourceType.CONF.getSubPath(true).asString());
 		assertEquals("application/unknown", McFileSelector.create("zalralix:data").getContentType());
+	}
+
+	@Test
+	void commonPathIsCutFromPathsBelowAndAboveThePrimaryPath() {
+		assertEquals("/docs/a.txt", McFileUtil.removeCommonPath("/home/u", new File("/home/u/docs/a.txt"), false));
+		assertEquals("", McFileUtil.removeCommonPath("/home/u/docs/deeper", new File("/home/u"), false));
 	}
 
 	@SuppressWarnings("unchecked")

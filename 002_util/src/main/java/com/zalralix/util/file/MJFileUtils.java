@@ -195,7 +195,7 @@ public class MJFileUtils {
 	private static ByteBuffer extendByteBuffer(ByteBuffer byteBuffer) {
 		if (byteBuffer != null) {
 			ByteBuffer extendedByteBuffer = ByteBuffer.allocate(byteBuffer.capacity() * 2);
-			byteBuffer = extendedByteBuffer.put(byteBuffer);
+			byteBuffer = extendedByteBuffer.put(byteBuffer.flip());
 		}
 
 		return byteBuffer;
@@ -207,7 +207,7 @@ public class MJFileUtils {
 	private static CharBuffer extendCharBuffer(CharBuffer charBuffer) {
 		if (charBuffer != null) {
 			CharBuffer extendedCharBuffer = CharBuffer.allocate(charBuffer.capacity() * 2);
-			charBuffer = extendedCharBuffer.put(charBuffer);
+			charBuffer = extendedCharBuffer.put(charBuffer.flip());
 		}
 
 		return charBuffer;

@@ -52,7 +52,7 @@ public class McCacheInitializerFactory {
 
 	public static void unsetCacheInitializerFactory(MiCacheInitializerFactory cacheInitializerFactory) {
 		if (logger.isInfoEnabled()) logger.info("Cache initializer factory service possibly unset");
-		cacheInitializer.compareAndSet(McOpt.opt(cacheInitializerFactory), McOpt.<MiCacheInitializerFactory> none());
+		cacheInitializer.updateAndGet(current -> current.equals(McOpt.opt(cacheInitializerFactory)) ? McOpt.<MiCacheInitializerFactory> none() : current);
 	}
 
 	private static MiCacheInitializerFactory getCacheInitializerFactory() {

@@ -208,9 +208,23 @@ public final class McMonitorSettings {
       minimumExitTime_msec = newMinimumExitTime_msec;
     }
 
-    // Must stay last: ServerSettings reads enabled and minimumExitTime_msec from this instance,
-    // and those are only assigned above.
-    serverSettings = new ServerSettings(this);
+    // Must stay last: ServerSettings reads minimumExitTime_msec from this instance, and it is only
+    // assigned above. The server tab defaults to the client-side enabled flag.
+    serverSettings = new ServerSettings(this, McSystemProperty.getBoolean(McSystemProperty.LOG_MONITOR_SERVER_ENABLED).getElse(enabled));
+  }
+
+  /**
+   * The disabled instance answered after an error: the defaults, with no property read again.
+   */
+  private McMonitorSettings() {
+    enabled = false;
+    maxLength = DEFAULT_MAX_LENGTH;
+    timeFormat = new SimpleDateFormat(DEFAULT_TIME_FORMAT, Locale.ENGLISH);
+    auditList = McListMatcher.create(DEFAULT_AUDIT_LIST);
+    entryRules = McAccessRules.builder().build();
+    minimumTime_msec = DEFAULT_TIME_UNIT.toMillis(DEFAULT_MINIMUM_ENTER_TIME);
+    minimumExitTime_msec = DEFAULT_TIME_UNIT.toMillis(DEFAULT_MINIMUM_EXIT_TIME);
+    serverSettings = new ServerSettings(this, false);
   }
 
   /**
@@ -225,7 +239,7 @@ public final class McMonitorSettings {
       logger.error("Error initializing monitor settings", e);
     }
     // this disables monitor (MonitorLogger, client tab) in the case of errors
-    return new McMonitorSettings(false);
+    return new McMonitorSettings();
   }
 
   public boolean getEnabled() {
@@ -256,9 +270,8 @@ public final class McMonitorSettings {
     final String includeLoggers;
     final long delay_msec;
 
-    ServerSettings(final McMonitorSettings settings) {
-      // Defaults to the client-side enabled flag.
-      this.enabled = McSystemProperty.getBoolean(McSystemProperty.LOG_MONITOR_SERVER_ENABLED).getElse(settings.enabled);
+    ServerSettings(final McMonitorSettings settings, final boolean enabled) {
+      this.enabled = enabled;
 
       if (enabled) {
 

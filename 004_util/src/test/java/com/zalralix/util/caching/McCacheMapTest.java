@@ -2,10 +2,12 @@ package com.zalralix.util.caching;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
@@ -15,6 +17,7 @@ import com.zalralix.util.McSemiPermanentReference;
 import com.zalralix.util.MiReference;
 import com.zalralix.util.collections.McPredicates;
 import com.zalralix.util.errorhandling.McError;
+import com.zalralix.util.messages.MiDictionary;
 
 class McCacheMapTest {
 
@@ -63,5 +66,17 @@ class McCacheMapTest {
 		assertTrue(cache.isCached("a"));
 		cache.invalidate();
 		assertTrue(cache.isEmpty());
+	}
+
+	@Test
+	void aCacheInitializerFactoryIsUsedUntilItIsUnset() {
+		final MiCacheMapInitializer<MiDictionary> initializer = McCacheInitializers.<MiDictionary, MiDictionary>cache(MiDictionary.Empty::get);
+		final MiCacheInitializerFactory factory = locale -> initializer;
+		McCacheInitializerFactory.setCacheInitializerFactory(factory);
+		McCacheInitializerFactory.unsetCacheInitializerFactory(locale -> initializer);
+		assertSame(initializer, McCacheInitializerFactory.getCacheInitializer(Locale.ENGLISH));
+		McCacheInitializerFactory.unsetCacheInitializerFactory(factory);
+		assertSame(McCacheInitializerFactory.McEmptyCacheInitializerFactory.INSTANCE.getCacheInitializer(Locale.ENGLISH),
+				McCacheInitializerFactory.getCacheInitializer(Locale.ENGLISH));
 	}
 }

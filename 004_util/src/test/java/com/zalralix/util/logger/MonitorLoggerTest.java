@@ -1,5 +1,6 @@
 package com.zalralix.util.logger;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Point;
@@ -52,5 +53,13 @@ class MonitorLoggerTest {
 		assertTrue(log.contains("Size=\"3x4\""), log);
 		assertTrue(log.contains("Text=\"a\\=\\\"b\\\"\""), log);
 		assertTrue(log.matches("(?s).*Duration=\"([2-9]\\d|\\d{3,})\"[^\\n]*Type=\"Exit\"\tName=\"Test:Resize\".*"), log);
+	}
+
+	@Test
+	void aBadSettingDisablesTheMonitorUntilItIsMended() {
+		monitorTimes("abc");
+		assertFalse(McMonitorLogger.getMonitorSettings().getEnabled());
+		monitorTimes(0);
+		assertTrue(McMonitorLogger.getMonitorSettings().getEnabled());
 	}
 }
