@@ -51,7 +51,7 @@ public class MJDialogWithDisposeAction extends MJDialog {
 		// super.dialogInit() creates the root pane, so getRootPane() below depends on it running
 		// first.
 		super.dialogInit();
-		// Every such dialog gets the same shared listener instance.
+		// Every such dialog gets its own listener instance.
 		addWindowListener(MJDisposeActionWindowListener.getDisposeActionWindowListener());
 		
 		WorkAround16512.useHeavyWeightPopup(getRootPane());

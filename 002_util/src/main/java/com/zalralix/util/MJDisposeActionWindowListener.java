@@ -21,15 +21,11 @@ public class MJDisposeActionWindowListener extends MJWindowUtil.MJBalancedWindow
 		fireDisposeActions(SwingUtilities.getRootPane(e.getWindow()));
 	}
 
-	private static WindowListener disposeActionWindowListener = null;
 	/**
-	 * Returns one shared instance, created on the first call.
+	 * Returns a new instance: each window needs its own, as the adapter keeps one opened flag.
 	 */
 	public static WindowListener getDisposeActionWindowListener() {
-		if (disposeActionWindowListener == null) {
-			disposeActionWindowListener = new MJDisposeActionWindowListener();
-		}
-		return disposeActionWindowListener;
+		return new MJDisposeActionWindowListener();
 	}
 
 	public static void fireDisposeActions(final JComponent component) {

@@ -85,11 +85,11 @@ public class MJFrameWithDisposeAction extends JFrame {
 			}
 		};
 		glassPane.setOpaque(false);
-		// Always visible. Mouse input is filtered through contains/inside, so the pane can stay
-		// installed.
-		glassPane.setVisible(true);
 		glassPane.setName("ZalralixGlassPane");
 		setGlassPane(glassPane);
+		// Always visible. Mouse input is filtered through contains/inside, so the pane can stay
+		// installed. Made visible once installed, as setGlassPane gives it the old pane's visibility.
+		glassPane.setVisible(true);
 
 		if (disposeWhenClosing()) {
 			this.addWindowListener(new WindowAdapter() {

@@ -2,6 +2,7 @@ package com.zalralix.util;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.GradientPaint;
 import java.awt.Graphics;
@@ -19,8 +20,8 @@ public class MJNonPlafIslandBorder extends BevelBorder {
 	}
 
 	/**
-	 * A shared instance returned to every caller. The top of 23 is fixed and does not follow the
-	 * title font.
+	 * Every caller gets a copy, which it may change. The top of 23 is fixed and does not follow
+	 * the title font.
 	 */
 	protected final static Insets borderInsets = new Insets(23, 8, 8, 8);
 
@@ -30,7 +31,9 @@ public class MJNonPlafIslandBorder extends BevelBorder {
 
 		// The border may only be set on an MJIsland; any other component fails this cast.
 		MJIsland island = (MJIsland) c;
-		FontMetrics fontMetrics = island.getFontMetrics(island.getTitleFont());
+		// An island made without a title font draws its title in its own font.
+		Font titleFont = island.getTitleFont() != null ? island.getTitleFont() : island.getFont();
+		FontMetrics fontMetrics = island.getFontMetrics(titleFont);
 		int titleHeight = fontMetrics.getHeight() + 4;
 
 		Icon currentIcon = island.getCurrentIcon();
@@ -53,12 +56,12 @@ public class MJNonPlafIslandBorder extends BevelBorder {
 		}
 
 		g.setColor(UIManager.getColor("InternalFrame.activeTitleForeground"));
-		g.setFont(island.getTitleFont());
+		g.setFont(titleFont);
 		g.drawString(island.getTitle(), titleTextX, y + 3 + fontMetrics.getMaxAscent());
 	}
 
 	@Override
 	public Insets getBorderInsets(final Component c) {
-		return borderInsets;
+		return (Insets) borderInsets.clone();
 	}
 }

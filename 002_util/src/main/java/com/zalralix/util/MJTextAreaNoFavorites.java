@@ -96,7 +96,7 @@ public class MJTextAreaNoFavorites extends JTextArea implements MJTextField, MJT
 
 		// Without this flag the area keeps its default document.
 		if (isTextFieldDocument) {
-			addTextFieldDocument(isFillerField, isEmptyInputAllowed, editable);
+			addTextFieldDocument(initialText, isFillerField, isEmptyInputAllowed, editable);
 		}
 		addMouseListener(new MJTextComponentTooltipListener(this));
 
@@ -187,8 +187,8 @@ public class MJTextAreaNoFavorites extends JTextArea implements MJTextField, MJT
 		});
 	}
 
-	private void addTextFieldDocument(final boolean isFillerField, final boolean isEmptyInputAllowed, final boolean editable) {
-		this.setDocument(new MJTextFieldDocument(this, isFillerField, isEmptyInputAllowed, false, editable) {
+	private void addTextFieldDocument(final String initialText, final boolean isFillerField, final boolean isEmptyInputAllowed, final boolean editable) {
+		this.setDocument(new MJTextFieldDocument(this, isFillerField, isEmptyInputAllowed, initialText, false, editable) {
 			protected void documentUpdated() {
 				// Do nothing
 			}

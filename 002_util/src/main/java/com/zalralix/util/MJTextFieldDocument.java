@@ -346,7 +346,7 @@ public abstract class MJTextFieldDocument extends PlainDocument implements MLink
 	} // end of MJGapContent
 
 	//------------------------------------------------------------------------------------------------------------------
-	private MJTextFieldDocument(MJGapContent content, JTextComponent textComponent, boolean fire, boolean setDocument, boolean allowUndoRedo)
+	private MJTextFieldDocument(MJGapContent content, JTextComponent textComponent, boolean fire, String text, boolean setDocument, boolean allowUndoRedo)
 	{
 		// The content must be handed to super before it can be bound back to this document on the
 		// next line.
@@ -360,6 +360,13 @@ public abstract class MJTextFieldDocument extends PlainDocument implements MLink
 		if (setDocument) {
 			// When false, the caller installs the document on the component itself.
 			textComponent.setDocument(this);
+		}
+
+		// The initial text (none when null) goes in before undo is prepared, so it cannot be undone.
+		try {
+			insertString(0, text, null);
+		} catch (BadLocationException e) {
+			throw new MInternalError(e);
 		}
 
 		// Fixed at construction. Later calls to setFireDocumentChange() do not change it.
@@ -380,7 +387,7 @@ public abstract class MJTextFieldDocument extends PlainDocument implements MLink
 
    //------------------------------------------------------------------------------------------------------------------
 	protected MJTextFieldDocument(JTextComponent component, boolean fire, boolean fireTextFieldDocumentChanged, String text, boolean setComponent, boolean addAndPrepareUndoRedo) {
-		this(new MJGapContent(), component, fire, setComponent, addAndPrepareUndoRedo);
+		this(new MJGapContent(), component, fire, text, setComponent, addAndPrepareUndoRedo);
 	}
 
 	//------------------------------------------------------------------------------------------------------------------

@@ -68,7 +68,7 @@ public class MJTextFieldNoFavorites extends JTextField implements MJTextField, M
 
 		// When false, the default JTextField document is kept.
 		if (setDocument) {
-			addTextFieldDocument(fire, fireTextFieldDocumentChanged, addAndPrepareUndoRedo);
+			addTextFieldDocument(text, fire, fireTextFieldDocumentChanged, addAndPrepareUndoRedo);
 		}
 
 		//--------------------------------------------------------------------------------------------------------------
@@ -130,9 +130,10 @@ public class MJTextFieldNoFavorites extends JTextField implements MJTextField, M
 	}
 
 	//------------------------------------------------------------------------------------------------------------------
-	private void addTextFieldDocument(boolean fire, boolean fireTextFieldDocumentChanged, boolean addAndPrepareUndoRedo) {
-		// Built with setDocument false and installed by the setDocument call below.
-		MJTextFieldDocument document = new MJTextFieldDocument(this, fire, fireTextFieldDocumentChanged, false, addAndPrepareUndoRedo) {
+	private void addTextFieldDocument(String text, boolean fire, boolean fireTextFieldDocumentChanged, boolean addAndPrepareUndoRedo) {
+		// Built with setDocument false and installed by the setDocument call below. It takes the
+		// text that the superclass put into the default document.
+		MJTextFieldDocument document = new MJTextFieldDocument(this, fire, fireTextFieldDocumentChanged, text, false, addAndPrepareUndoRedo) {
 
 			protected void documentUpdated() {
 			}

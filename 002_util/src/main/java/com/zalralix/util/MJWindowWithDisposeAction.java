@@ -30,7 +30,7 @@ public class MJWindowWithDisposeAction extends JWindow
 
 	public MJWindowWithDisposeAction(Window owner, GraphicsConfiguration gc)
 	{
-		super(gc);
+		super(owner, gc);
 	} // end of MJWindowWithDisposeAction
 
 	//------------------------------------------------------------------------------------------------------------------------

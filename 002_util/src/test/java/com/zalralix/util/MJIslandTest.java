@@ -6,7 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.zalralix.util.bean.JBean;
 
+import java.awt.Color;
+import java.awt.Insets;
 import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -54,6 +57,7 @@ class MJIslandTest {
 			container.add(lower, new Rectangle(0, 130, 200, 50));
 			container.setSize(300, 300);
 			MJIsland.initializeIslands(container);
+			assertEquals(new Insets(23, 8, 8, 8), lower.getInsets());
 			container.doLayout();
 			assertEquals(new Rectangle(0, 130, 200, 50), lower.getBounds());
 			assertEquals(180, container.getPreferredSize().height);
@@ -65,6 +69,21 @@ class MJIslandTest {
 			assertEquals(upper.getCloseHeight(), upper.getHeight());
 			assertEquals(upper.getCloseHeight() + 30, lower.getY());
 			assertEquals(lower.getY() + 50, container.getPreferredSize().height);
+		});
+	}
+
+	@Test
+	void anIslandWithoutTitleFontPaintsItsChildren() throws Exception {
+		runOnEdt(() -> {
+			final MJIsland island = new MJIsland("Notes", softChecks, null);
+			final JPanel child = new JPanel();
+			child.setBackground(Color.RED);
+			island.add(child, new Rectangle(10, 30, 50, 10));
+			island.setSize(200, 60);
+			island.doLayout();
+			final BufferedImage image = new BufferedImage(200, 60, BufferedImage.TYPE_INT_RGB);
+			island.paint(image.getGraphics());
+			assertEquals(Color.RED.getRGB(), image.getRGB(child.getX() + 1, child.getY() + 1));
 		});
 	}
 }

@@ -41,6 +41,16 @@ class MJTextFieldNoFavoritesTest {
 	}
 
 	@Test
+	void fieldsAndAreasKeepTheirInitialTextWhichIsNotAnEdit() throws Exception {
+		runOnEdt(() -> {
+			final MJTextFieldNoFavorites field = new MJTextFieldNoFavorites("initial", true, true);
+			assertEquals("initial", field.getText());
+			assertFalse(field.getActionMap().get(MJTextFieldDocument.UNDOACTION).isEnabled());
+			assertEquals("notes", new MJTextAreaNoFavorites("notes", true, true).getText());
+		});
+	}
+
+	@Test
 	void arrowKeysCollapseASelectionToItsEdge() throws Exception {
 		runOnEdt(() -> {
 			final MJTextFieldNoFavorites field = new MJTextFieldNoFavorites(true, false);

@@ -3,6 +3,7 @@ package com.zalralix.util;
 import static com.zalralix.util.SwingTestSupport.runOnEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Dimension;
@@ -15,6 +16,8 @@ import java.util.List;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -105,6 +108,24 @@ class MJWindowUtilTest {
 			copyCell.setEnabled(false);
 			copyRow.setEnabled(false);
 			assertFalse(copy.isEnabled());
+		});
+	}
+
+	@Test
+	void waitCursorPaneOfAFrameWithDisposeActionTakesTheMouse() throws Exception {
+		runOnEdt(() -> {
+			final MJFrameWithDisposeAction frame = new MJFrameWithDisposeAction("busy");
+			final JLabel label = new JLabel("working");
+			frame.add(label);
+			frame.setSize(200, 100);
+			frame.setVisible(true);
+			MJComponentUtil.setWaitCursor(label);
+			try {
+				assertSame(frame.getGlassPane(), SwingUtilities.getDeepestComponentAt(frame.getRootPane(), 10, 10));
+			} finally {
+				MJComponentUtil.clearWaitCursor();
+			}
+			assertSame(label, SwingUtilities.getDeepestComponentAt(frame.getRootPane(), 10, 10));
 		});
 	}
 }

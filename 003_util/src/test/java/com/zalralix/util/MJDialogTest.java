@@ -3,20 +3,25 @@ package com.zalralix.util;
 import static com.zalralix.util.SwingTestSupport.onEdt;
 import static com.zalralix.util.SwingTestSupport.runOnEdt;
 import static com.zalralix.util.SwingTestSupport.waitFor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalralix.util.applet.lifecycle.MJAppletWithLifeCycleLock;
 
+import java.awt.Window;
 import java.awt.event.WindowEvent;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -87,5 +92,30 @@ class MJDialogTest {
 		final JDialog plainDialog = onEdt(() -> new JDialog(frame, "late", true));
 		runOnEdt(() -> assertThrows(MJDialog.MJDialogForciblyClosed.class, () -> MJDialogUtil.setVisibleShowing(plainDialog)));
 		assertFalse(onEdt(() -> dialog.isShowing() || plainDialog.isShowing()));
+	}
+
+	private static <W extends Window & RootPaneContainer> W withDisposeAction(final W window, final String name, final List<String> disposed) {
+		final JLabel label = new JLabel(name);
+		window.getContentPane().add(label);
+		MJDisposeAction.MJDisposeActionUtils.addDisposeAction(label, () -> disposed.add(name));
+		window.setSize(200, 100);
+		return window;
+	}
+
+	@Test
+	void everyWindowOfAnOwnerRunsItsOwnDisposeActions() throws Exception {
+		final JFrame frame = onEdt(() -> new JFrame("owner"));
+		final List<String> disposed = new CopyOnWriteArrayList<String>();
+		final Window[] windows = onEdt(() -> new Window[] {
+				withDisposeAction(new MJDialogWithDisposeAction(MJDialogUtil.createFrameReference(frame), "first"), "first", disposed),
+				withDisposeAction(new MJDialogWithDisposeAction(MJDialogUtil.createFrameReference(frame), "second"), "second", disposed),
+				withDisposeAction(new MJWindowWithDisposeAction(frame, frame.getGraphicsConfiguration()), "window", disposed) });
+		for (final Window window : windows) {
+			runOnEdt(() -> window.setVisible(true));
+			waitFor("the window to show", window::isShowing);
+		}
+		runOnEdt(frame::dispose);
+		waitFor("the dispose actions", () -> disposed.size() == 3);
+		assertEquals(List.of("first", "second", "window"), disposed.stream().sorted().toList());
 	}
 }
