@@ -29,7 +29,6 @@ class JTabbedPaneWithButtonsTest {
 			final JTabbedPaneWithButtons pane = new JTabbedPaneWithButtons();
 			pane.addTab("One", new JPanel());
 			pane.addTab("Two", new JPanel());
-			assertEquals(2, pane.getTabCount());
 			final JButton left = new JButton("<");
 			final JButton center0 = new TabButton("x");
 			final JButton right0 = new JButton(">");

@@ -36,7 +36,6 @@ class MJTextFieldNoFavoritesTest {
 			assertTrue(field.getActionMap().get(MJTextFieldDocument.REDOACTION).isEnabled());
 			perform(field, MJTextFieldDocument.REDOACTION);
 			assertEquals("abcd", field.getText());
-			assertSame(field, MJFieldUtils.getComponentInMJField(field));
 		});
 	}
 

@@ -35,6 +35,6 @@ public final class McToStringBuilder {
 	}
 
 	public String build() {
-		return this.separator.equals("[ ") ? this.sb.append("[]").toString() : this.sb.append(" ]").toString();
+		return this.sb.append(" ]").toString();
 	}
 }

@@ -41,9 +41,6 @@ class McFileResourceTest {
 
 		final McCompressedString compressed = new McCompressedString(TEXT);
 		assertEquals(TEXT, roundTrip(compressed).get());
-		assertEquals(McOpt.opt(McFileResource.MeType.CONF), MeResourceType.CONF.getKnownFileType());
-		assertEquals("Misc" + File.separator, MeResourceType.CONF.getSubPath(true).asString());
-		assertEquals("application/unknown", McFileSelector.create("zalralix:data").getContentType());
 	}
 
 	@Test

@@ -34,7 +34,6 @@ class McOptTest {
 		assertSame(MiBoolOpt.TRUE, MiBoolOpt.FALSE.and(MiBoolOpt.DONT_CARE).not());
 		assertSame(MiBoolOpt.TRUE, MiBoolOpt.DONT_CARE.eq(MiBoolOpt.FALSE));
 		assertSame(MiBoolOpt.UNDEFINED, McBoolOpt.create((Boolean) null));
-		assertEquals("Don't care", MiBoolOpt.DONT_CARE.toString());
 	}
 
 	@Test

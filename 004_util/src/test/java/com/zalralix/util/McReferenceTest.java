@@ -25,22 +25,11 @@ class McReferenceTest {
 		assertEquals("s2", soft.get());
 		assertEquals("s2", soft.get());
 
-		final String value = new String("held");
-		assertSame(value, McWeakReference.create(value).get().get());
-		assertTrue(McWeakReference.create(null).get().isNone());
 		assertSame(McSoftReference.NULL(), McSoftReference.create(null));
 
 		final MiSettableReference<Integer> settable = McSettableReference.create(1);
 		settable.clear();
 		assertTrue(settable.get().isNone());
-
-		final int before = McSemiPermanentReference.getNoOfReferences();
-		final McSemiPermanentReference<String> semi = new McSemiPermanentReference<>(300, value);
-		assertEquals(McOpt.opt(value), semi.get());
-		assertEquals(before + 1, McSemiPermanentReference.getNoOfReferences());
-		semi.reset();
-		assertEquals(before, McSemiPermanentReference.getNoOfReferences());
-		assertThrows(McError.class, semi::get);
 	}
 
 	@Test

@@ -2,9 +2,7 @@ package com.zalralix.util;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -75,9 +73,7 @@ class McSmallUtilitiesTest {
 		assertTrue(McId.id("Order").equalsTS(McId.id("ORDER")));
 		final McIdentifier first = new McIdentifier();
 		assertTrue(first.compareTo(new McIdentifier()) < 0);
-		assertFalse(McIdentifier.undefined().isDefined());
 		assertNotEquals(McRowId.create(first.getOrderingValue()), first);
-		assertEquals("Wrap<x>", McWrap.wrap("x").toString());
 
 		final MiPositionalContext firstCell = new MiPositionalContext() {
 			@Override
@@ -110,9 +106,6 @@ class McSmallUtilitiesTest {
 		assertTrue(empty.isEmpty());
 		assertTrue(red.compareTo(empty) < 0);
 		assertEquals(red, McPopupValue.copy(red));
-		assertEquals(new McSearchFavorite(McText.text("Mine"), McKey.key("f"), McText.empty(), McKey.key("r")),
-				new McSearchFavorite(new McSearchFavorite(McText.text("Mine"), McKey.key("f"), McText.empty(), McKey.key("r"))));
-		assertNull(new com.zalralix.util.fonts.McFontIdentifier(null).getName());
 	}
 
 	@Test

@@ -35,8 +35,7 @@ public final class McNamedThreadFactory
 
 		public ThreadFactory build()
 		{
-			// The prefix becomes part of a format string, so a '%' in it is escaped.
-			return new ThreadFactoryBuilder().setNameFormat(this.factoryNamePrefix.replace("%", "%%") + "-%d").setDaemon(true).build();
+			return new ThreadFactoryBuilder().setNameFormat(this.factoryNamePrefix + "-%d").setDaemon(true).build();
 		}
 	}
 }

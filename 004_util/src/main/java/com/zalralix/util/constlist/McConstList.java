@@ -4,7 +4,6 @@ import com.zalralix.util.typesafe.McTypeSafe;
 import com.zalralix.util.typesafe.MiList;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -19,30 +18,10 @@ public final class McConstList<E> implements MiConstList<E> {
 		this.elements = elements;
 	}
 
-	@SafeVarargs
-	public static <E> McConstList<E> create(final E... elements) {
-		return new McConstList<E>(new ArrayList<E>(Arrays.asList(elements)));
-	}
-
 	public static <E> McConstList<E> create(final Iterable<? extends E> elements) {
 		final List<E> copy = new ArrayList<E>();
 		elements.forEach(copy::add);
 		return new McConstList<E>(copy);
-	}
-
-	@Override
-	public int size() {
-		return this.elements.size();
-	}
-
-	@Override
-	public boolean isEmpty() {
-		return this.elements.isEmpty();
-	}
-
-	@Override
-	public boolean contains(final Object element) {
-		return this.elements.contains(element);
 	}
 
 	@Override
@@ -76,20 +55,5 @@ public final class McConstList<E> implements MiConstList<E> {
 	@Override
 	public MiList<? extends E> asUnmodifiableList() {
 		return McTypeSafe.unmodifiableList(this.elements);
-	}
-
-	@Override
-	public boolean equals(final Object obj) {
-		return obj instanceof McConstList && this.elements.equals(((McConstList<?>) obj).elements);
-	}
-
-	@Override
-	public int hashCode() {
-		return this.elements.hashCode();
-	}
-
-	@Override
-	public String toString() {
-		return this.elements.toString();
 	}
 }

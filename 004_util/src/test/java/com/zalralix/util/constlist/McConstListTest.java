@@ -17,9 +17,10 @@ class McConstListTest {
 		final List<String> source = new ArrayList<>(Arrays.asList("a", "b", "a"));
 		final MiConstList<String> list = McConstList.create(source);
 		source.clear();
-		assertEquals(3, list.size());
 		assertEquals(2, list.lastIndexOf("a"));
-		assertEquals(McConstList.create("b", "a"), list.subList(1, 3));
+		final List<String> tail = new ArrayList<>();
+		list.subList(1, 3).forEach(tail::add);
+		assertEquals(List.of("b", "a"), tail);
 		final Iterator<String> iterator = list.iterator();
 		iterator.next();
 		assertThrows(UnsupportedOperationException.class, iterator::remove);

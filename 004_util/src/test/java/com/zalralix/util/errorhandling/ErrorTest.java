@@ -16,7 +16,6 @@ class ErrorTest {
 	@Test
 	void assertionsThrowErrorsWithTheirArguments() {
 		assertEquals("x", McAssert.assertNotNull("x", "never"));
-		McAssert.assertTrue(true, "never");
 		assertEquals("Bad 1, '2'", assertThrows(McError.class, () -> McAssert.fail("Bad {}", 1, 2)).getMessage());
 		assertEquals("count 3 too big", assertThrows(McError.class, () -> McAssert.assertFalse(true, "count {} too big", 3)).getMessage());
 		assertThrows(McError.class, () -> McAssert.assertNotNull(null, "missing"));

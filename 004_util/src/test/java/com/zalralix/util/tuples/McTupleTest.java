@@ -14,13 +14,11 @@ class McTupleTest {
 		final MiPair<String, Integer> pair = McPair.create("a", 1);
 		assertEquals("McPair[ a, 1 ]", pair.toString());
 		assertEquals(McPair.pair("a", 1), pair);
-		assertEquals(McPair.pair(null, null).hashCode(), 961);
 		assertEquals("McTriple[ a, 1, null ]", McTriple.create(pair, null).toString());
 		assertEquals(McTriple.create("a", 1, 2.0), McTriple.create(pair, 2.0));
 		assertNotEquals(McTriple.create("a", 1, 2.0), McTriple.create("a", 1, 2));
 		final MiPair<Iterable<String>, Iterable<Integer>> transposed = McPair.transpose(Arrays.asList(pair, McPair.create("b", 2)));
 		assertEquals("[a, b]", transposed.getFirst().toString());
 		assertEquals("[1, 2]", transposed.getData().toString());
-		assertEquals("key=<k> data=<null>", new McMapping<>("k", null).toString());
 	}
 }

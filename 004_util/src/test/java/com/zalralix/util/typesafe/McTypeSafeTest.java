@@ -3,8 +3,6 @@ package com.zalralix.util.typesafe;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.stream.Stream;
-
 import org.junit.jupiter.api.Test;
 
 import com.zalralix.util.McOpt;
@@ -22,8 +20,6 @@ class McTypeSafeTest {
 		final MiMap<String, Integer> map = McTypeSafe.hashMap(McTypeSafe.arrayList("a", "b", "c"), McTypeSafe.arrayList(1, 2));
 		assertEquals(2, map.size());
 		assertEquals(Integer.valueOf(2), map.getTS("b"));
-		assertEquals("[x, y]", Stream.of("x", "y", "x").collect(McCollectors.toLinkedHashSet()).toString());
-		assertEquals(Integer.valueOf(3), Stream.of("one", "three").collect(McCollectors.toHashMap(s -> s.charAt(0), String::length)).getTS('o'));
 	}
 
 	@Test

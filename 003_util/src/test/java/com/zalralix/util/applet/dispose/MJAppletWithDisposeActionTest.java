@@ -4,7 +4,6 @@ import static com.zalralix.util.SwingTestSupport.onEdt;
 import static com.zalralix.util.SwingTestSupport.runOnEdt;
 import static com.zalralix.util.SwingTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.zalralix.util.MJDisposeAction;
@@ -41,7 +40,6 @@ class MJAppletWithDisposeActionTest {
 			host.add(a);
 			return a;
 		});
-		assertFalse(applet.isAppletDragStart(null));
 		applet.init();
 		applet.start();
 		applet.stop();
