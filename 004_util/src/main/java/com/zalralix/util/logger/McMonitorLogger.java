@@ -566,9 +566,10 @@ public final class McMonitorLogger extends MiMonitorLogData.Impl<McMonitorLogger
 		private boolean stacked = true;
 
 		BuilderImpl(final String name) {
-			// The level comes from this logger's level(), which a stacked Ctrl overrides.
 			super(null, name, null, McMonitorLogger.this.level(), McMonitorLogger.this);
 			copyFrom(McMonitorLogger.this);
+			// The level comes from this logger's level(), which a stacked Ctrl overrides.
+			level(McMonitorLogger.this.level());
 		}
 
 		BuilderImpl(final MiMonitorLogData<?> data) {

@@ -1,5 +1,6 @@
 package com.zalralix.util.logger;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -61,5 +62,16 @@ class MonitorLoggerTest {
 		assertFalse(McMonitorLogger.getMonitorSettings().getEnabled());
 		monitorTimes(0);
 		assertTrue(McMonitorLogger.getMonitorSettings().getEnabled());
+	}
+
+	@Test
+	void aStackedLevelReachesEntriesOfAMonitorMadeBeforeIt() {
+		final McMonitorLogger monitor = new McMonitorLogger();
+		try (McMonitorLogger.Ctrl level = McMonitorLogger.withLevel(MiLogger.MiLevel.DEBUG)) {
+			assertEquals(MiLogger.MiLevel.DEBUG, monitor.entry("Test:Level").level());
+			monitor.enter("Test:Level").close();
+		}
+		// slf4j logs at INFO here, so the DEBUG entry is not written.
+		assertFalse(this.out.toString(StandardCharsets.UTF_8).contains("Test:Level"));
 	}
 }
