@@ -26,6 +26,12 @@ public final class MClientProperties {
 				properties.load(inputStream);
 			} catch (IOException e) {
 				// could not load properties
+			} finally {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					// ignore
+				}
 			}
 		}
 	}
