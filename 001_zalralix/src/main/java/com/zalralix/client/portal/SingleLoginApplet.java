@@ -87,7 +87,11 @@ public class SingleLoginApplet extends JApplet {
 			String debugStr = getParameter("debug");
 			boolean debug = false;
 			if (debugStr != null) {
-				debug = Integer.parseInt(debugStr) != 0;
+				try {
+					debug = Integer.parseInt(debugStr) != 0;
+				} catch (NumberFormatException e) {
+					debug = Boolean.parseBoolean(debugStr);
+				}
 			}
 
 			// native sso is used unless disabled by parameter
@@ -130,7 +134,12 @@ public class SingleLoginApplet extends JApplet {
 				// read response
 				InputStream in = conn.getInputStream();
 				InputStreamReader reader = new InputStreamReader(in);
-				MSingleSignOnResponse response = MSingleSignOnResponse.parse(reader);
+				MSingleSignOnResponse response;
+				try {
+					response = MSingleSignOnResponse.parse(reader);
+				} finally {
+					reader.close();
+				}
 				// 0: no error
 				// -1: general error
 				int errorCode = response.getErrorCode();
