@@ -170,6 +170,7 @@ public class MKerberosSingleLoginCredentials {
 			loginContext.login();
 
 			// 3. Get service ticket through GSS-API as the logged in Subject
+			try {
 			ticket = (byte[]) Subject.doAs(loginContext.getSubject(), new PrivilegedAction() {
 				// This runs as the logged-in Subject so GSS can use that Subject's Kerberos
 				// credentials.
@@ -189,6 +190,7 @@ public class MKerberosSingleLoginCredentials {
 						final GSSName serv = manager.createName(serviceName, null);
 
 						final GSSContext context = manager.createContext(serv, krb5Oid, null, GSSContext.DEFAULT_LIFETIME);
+						try {
 						// Without mutual authentication, the first initSecContext yields the
 						// complete token and needs no server reply, which the single-step check
 						// below relies on.
@@ -207,9 +209,10 @@ public class MKerberosSingleLoginCredentials {
 							System.out.println("Client is " + context.getSrcName());
 							System.out.println("Server is " + context.getTargName());
 						}
-						context.dispose();
-
 						return ticket;
+						} finally {
+							context.dispose();
+						}
 					} catch (final GSSException le) {
 						if (debug) {
 							System.out.println("GSSException: " + le.getMessage() + "\n" + le.toString());
@@ -219,11 +222,13 @@ public class MKerberosSingleLoginCredentials {
 				}
 			});
 
+			} finally {
 			// Logout
 			try {
 				loginContext.logout();
 			} catch (final LoginException le) {
 				throw new SecurityException("Error at logout", le);
+			}
 			}
 		}
 		return ticket;
@@ -303,6 +308,7 @@ public class MKerberosSingleLoginCredentials {
 			final GSSManager manager = GSSManager.getInstance();
 			final GSSName serv = manager.createName(serviceName, null);
 			final GSSContext context = manager.createContext(serv, krb5Oid, null, GSSContext.DEFAULT_LIFETIME);
+			try {
 			context.requestMutualAuth(false); // Force non mutual
 
 			// Establish context
@@ -317,9 +323,10 @@ public class MKerberosSingleLoginCredentials {
 				System.out.println("Client is " + context.getSrcName());
 				System.out.println("Server is " + context.getTargName());
 			}
-			context.dispose();
-
 			return ticket;
+			} finally {
+				context.dispose();
+			}
 		} catch (final GSSException le) {
 			if (debug) {
 				System.out.println("GSSException: " + le.getMessage() + "\n" + le.toString());
@@ -420,8 +427,11 @@ public class MKerberosSingleLoginCredentials {
 				}
 			}
 			// getBytes encodes with the platform default charset.
-			stream.write(sb.toString().getBytes());
-			stream.close();
+			try {
+				stream.write(sb.toString().getBytes());
+			} finally {
+				stream.close();
+			}
 			if (debug) {
 				System.out.println(sb.toString());
 			}
