@@ -671,15 +671,16 @@ abstract class MAbstractPlatform implements MPlatform {
 		// The result is static and fixed on the first call, but isApplet() belongs to the
 		// instance. Call this only after setSystemPropertiesForApplet(), or a false computed
 		// before it stays cached.
+		final boolean applet = isApplet();
 		synchronized (platformStaticLock){
 			if (isNewGenerationPluginResult == null) {
 				// Applets on OS X with Java 7 or newer always use the new plug-in
-				if (isApplet() && isMacOSX() && isJava170OrNewer()) {
+				if (applet && isMacOSX() && isJava170OrNewer()) {
 					isNewGenerationPluginResult = Boolean.TRUE;
 				} else {
 					// Boolean.valueOf is true only for "true" in any letter case; an absent
 					// property gives false.
-					isNewGenerationPluginResult = isApplet() && Boolean.valueOf(System.getProperty("deployment.jpi.mode.new"));
+					isNewGenerationPluginResult = applet && Boolean.valueOf(System.getProperty("deployment.jpi.mode.new"));
 				}
 			}
 
