@@ -175,9 +175,9 @@ extends MAbstractPlatform
       { 
         final boolean javaVersionIs160PrefixWithPlugIn = isJava160OrNewer();
         final boolean isCarbon = isPowerPc || isIntel32Bit;
-        // True only on ppc or i386 with Java older than 1.6. Any other arch or a missing os.arch
-        // gives false.
-        result = !javaVersionIs160PrefixWithPlugIn && isCarbon;
+        // False only on ppc or i386 with Java older than 1.6. Any other arch or a missing os.arch
+        // gives true.
+        result = javaVersionIs160PrefixWithPlugIn || !isCarbon;
       }
     }
     return result;
