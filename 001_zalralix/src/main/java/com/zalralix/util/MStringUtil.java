@@ -146,7 +146,7 @@ public final class MStringUtil {
       char c = string.charAt(i);
       if (c == delim) {
         // A delim seen while maybeEnd is set is appended once and clears the flag. Other
-        // characters leave the flag unchanged.
+        // characters clear the flag.
         if (maybeEnd) {
           newString.append(c);
           maybeEnd = false; // no end after delim-delim!
@@ -157,6 +157,7 @@ public final class MStringUtil {
       }
       else {
         newString.append(c);
+        maybeEnd = false;
       }
     }
     return newString.toString();
@@ -330,7 +331,7 @@ public final class MStringUtil {
   /**
    * Cached version of toUpperCase(), using default locale
    */
-  public static String cachedToUpperCase(String src) {
+  public static synchronized String cachedToUpperCase(String src) {
     String res;
     // Cached values are never null, so null means a miss.
     if ((res = toUpperCaseCache.get(src)) != null)
@@ -338,7 +339,7 @@ public final class MStringUtil {
       return res;
     }
     res = src.toUpperCase();
-    toUpperCaseCache.put(src, res);
+    toUpperCaseCache.put(src, res == src ? new String(res) : res);
     return res;
   }
 
@@ -352,40 +353,40 @@ public final class MStringUtil {
   /**
    * Cached version of toUpperCase(), using Danish locale
    */
-  public static String cachedToDanishUpperCase(String src) {
+  public static synchronized String cachedToDanishUpperCase(String src) {
     String res;
     if ((res = toDanishUpperCaseCache.get(src)) != null)
     {
       return res;
     }
     res = src.toUpperCase(danishLocale);
-    toDanishUpperCaseCache.put(src, res);
+    toDanishUpperCaseCache.put(src, res == src ? new String(res) : res);
     return res;
   }
 
   private static final WeakHashMap<String,String> toLowerCaseCache = new WeakHashMap<String,String>();
 
-  public static String cachedToLowerCase(String src) {
+  public static synchronized String cachedToLowerCase(String src) {
     String res;
     if ((res = toLowerCaseCache.get(src)) != null)
     {
       return res;
     }
     res = src.toLowerCase(); // default locale!
-    toLowerCaseCache.put(src, res);
+    toLowerCaseCache.put(src, res == src ? new String(res) : res);
     return res;
   }
 
   private static final WeakHashMap<String,String> toDanishLowerCaseCache = new WeakHashMap<String,String>();
 
-  public static String cachedToDanishLowerCase(String src) {
+  public static synchronized String cachedToDanishLowerCase(String src) {
     String res;
     if ((res = toDanishLowerCaseCache.get(src)) != null)
     {
       return res;
     }
     res = src.toLowerCase(danishLocale);
-    toDanishLowerCaseCache.put(src, res);
+    toDanishLowerCaseCache.put(src, res == src ? new String(res) : res);
     return res;
   }
 

@@ -271,7 +271,7 @@ public final class MStringUtil {
 	 */
 	private static final WeakHashMap<String, String> toUpperCaseCache = new WeakHashMap<String, String>();
 
-	public static String cachedToUpperCase(String source) {
+	public static synchronized String cachedToUpperCase(String source) {
 		String upper = toUpperCaseCache.get(source);
 		if (upper != null) {
 			return upper;
@@ -284,37 +284,37 @@ public final class MStringUtil {
 	private static final Locale danishLocale = new Locale("da", "DK");
 	private static final WeakHashMap<String, String> toDanishUpperCaseCache = new WeakHashMap<String, String>();
 
-	public static String cachedToDanishUpperCase(String source) {
+	public static synchronized String cachedToDanishUpperCase(String source) {
 		String upper = toDanishUpperCaseCache.get(source);
 		if (upper != null) {
 			return upper;
 		}
 		upper = source.toUpperCase(danishLocale);
-		toDanishUpperCaseCache.put(source, upper);
+		toDanishUpperCaseCache.put(source, upper == source ? new String(upper) : upper);
 		return upper;
 	}
 
 	private static final WeakHashMap<String, String> toLowerCaseCache = new WeakHashMap<String, String>();
 
-	public static String cachedToLowerCase(String source) {
+	public static synchronized String cachedToLowerCase(String source) {
 		String lower = toLowerCaseCache.get(source);
 		if (lower != null) {
 			return lower;
 		}
 		lower = source.toLowerCase();
-		toLowerCaseCache.put(source, lower);
+		toLowerCaseCache.put(source, lower == source ? new String(lower) : lower);
 		return lower;
 	}
 
 	private static final WeakHashMap<String, String> toDanishLowerCaseCache = new WeakHashMap<String, String>();
 
-	public static String cachedToDanishLowerCase(String source) {
+	public static synchronized String cachedToDanishLowerCase(String source) {
 		String lower = toDanishLowerCaseCache.get(source);
 		if (lower != null) {
 			return lower;
 		}
 		lower = source.toLowerCase(danishLocale);
-		toDanishLowerCaseCache.put(source, lower);
+		toDanishLowerCaseCache.put(source, lower == source ? new String(lower) : lower);
 		return lower;
 	}
 
