@@ -332,6 +332,10 @@ public final class DynamicColors {
 				waitForImageToBeLoaded();
 				width = src.getWidth(observer);
 				height = src.getHeight(observer);
+				if(width == -1 || height == -1) {
+					setImage(src);
+					return;
+				}
 			}	
 			
 		
@@ -409,11 +413,11 @@ public final class DynamicColors {
 			         catch (UnsupportedLookAndFeelException e) {	} 			      	
 				icon.imageIsLoaded();
 				return true;
-			} else if(infoflags == ImageObserver.WIDTH + ImageObserver.HEIGHT) {
+			} else if((infoflags & (ImageObserver.WIDTH | ImageObserver.HEIGHT)) == (ImageObserver.WIDTH | ImageObserver.HEIGHT)) {
 				icon.imageIsLoaded();
 				return true;
 			} 
-			return false;
+			return true;
 		}
     }
 
