@@ -224,9 +224,8 @@ public class JTabbedPaneWithButtons extends JTabbedPane {
 				if(rightComponent != null) {
 					this.tabComponentsPanel.add(rightComponent);
 				}
-				// invalidate only marks the pane. Positions are updated on the next validation,
-				// unlike removal, which revalidates.
-				invalidate();
+				// Revalidates so positions are updated on the next layout pass, as removal does.
+				revalidate();
 			}
 		}
 	}
@@ -283,7 +282,7 @@ public class JTabbedPaneWithButtons extends JTabbedPane {
 			if(rightComponent != null) {
 				this.tabComponentsPanel.add(rightComponent);
 			}
-			invalidate();
+			revalidate();
 		}
 	}
 
@@ -421,6 +420,12 @@ public class JTabbedPaneWithButtons extends JTabbedPane {
 				revalidate();
 			}
 		}
+	}
+
+	@Override
+	public void removeTabAt(final int index) {
+		removeTabComponentAt_M(index);
+		super.removeTabAt(index);
 	}
 
 	@Override
