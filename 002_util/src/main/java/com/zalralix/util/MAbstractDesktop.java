@@ -49,11 +49,11 @@ public abstract class MAbstractDesktop implements MDesktop {
 	public void openURL(final URL url){
 		assert url != null : "Parameter check, 'url' must be != null";
         final String crss = url.toExternalForm();
-        // A failure to launch the browser is swallowed, so the caller gets no sign that it failed.
+        // A failure to launch the browser is reported to the user in an error dialog.
         try{
         	BrowserLauncher.openURL(crss);
         }catch(final UnsupportedOperatingSystemException | BrowserLaunchingExecutionException | BrowserLaunchingInitializingException e){
-        	// ignored
+        	JOptionPane.showMessageDialog(null, e.toString(), "Could not open '"+crss+"'", JOptionPane.ERROR_MESSAGE);
         }
 	}
 }

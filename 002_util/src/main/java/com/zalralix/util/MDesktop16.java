@@ -7,6 +7,7 @@ import java.net.URISyntaxException;
 import java.net.URL;
 
 import javax.annotation.Nonnull;
+import javax.swing.JOptionPane;
 
 /**
  * Desktop used on Java 1.6 and newer: opens files and URLs through java.awt.Desktop where the
@@ -32,11 +33,11 @@ public final class MDesktop16 extends MAbstractDesktop
 	public void openURL(final URL url) {
 		assert url != null : "Parameter check, 'url' must be != null";
 		if (isSupported(Desktop.Action.BROWSE)) {
-			// As in MAbstractDesktop, a failure to launch the browser is swallowed.
+			// As in MAbstractDesktop, a failure to launch the browser is reported in an error dialog.
 			try {
 				Desktop.getDesktop().browse(url.toURI());
 			} catch (final IOException | URISyntaxException e) {
-				// ignored
+				JOptionPane.showMessageDialog(null, e.toString(), "Could not open '"+url.toExternalForm()+"'", JOptionPane.ERROR_MESSAGE);
 			}
 		} else {
 			super.openURL(url);
