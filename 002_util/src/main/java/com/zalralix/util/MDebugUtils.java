@@ -77,7 +77,7 @@ public class MDebugUtils
 	}
 
 	private static void printCurrentDateTimeMillis(final PrintStream stream) {
-		stream.print(new SimpleDateFormat("yyyy.MM.dd hh:mm:ss.SSSS").format(new Date()).toString());
+		stream.print(new SimpleDateFormat("yyyy.MM.dd HH:mm:ss.SSSS").format(new Date()).toString());
 		stream.print("  ");
 	}
 
@@ -431,7 +431,7 @@ public class MDebugUtils
 			for (final Component component : components) {
 				printComponent(component, level + 1);
 
-				if (componentCount > 5) {
+				if (componentCount > 5 && componentCount < components.length - 1) {
 					System.out.println(getLevel(level) + "...");
 					break;
 				} else {
