@@ -355,7 +355,7 @@ public class MFontFetcher implements DocumentListener, UndoableEditListener, Pro
 				if(newDoc instanceof Document) {
 					Document newDocument = (Document)newDoc;
 					// Listeners move to the new document under the same editor conditions as in
-					// the constructor. The new document's text is not checked here.
+					// the constructor. The new document's text is then checked.
 					if(oldDocument != newDocument) {
 						// Removing listeners from old document
 						oldDocument.removeDocumentListener(this);
@@ -377,6 +377,8 @@ public class MFontFetcher implements DocumentListener, UndoableEditListener, Pro
 								newDocument.addUndoableEditListener(this);
 							}
 						}
+
+						validateFont(textComponent);
 					}
 				}
 			}
