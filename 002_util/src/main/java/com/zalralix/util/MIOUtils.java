@@ -210,8 +210,8 @@ public abstract class MIOUtils
 					tmpDestinationOut.close();
 				}
 				// File.delete() returns false if no file to delete. Signature is not symmetric.
-				if (!destination.exists() || destination.delete()) {
-					tmpDestination.renameTo(destination);
+				if ((destination.exists() && !destination.delete()) || !tmpDestination.renameTo(destination)) {
+					throw new IOException("Could not replace " + destination);
 				}
 			} finally {
 				// After a successful rename the temp path no longer exists, so this only removes a
