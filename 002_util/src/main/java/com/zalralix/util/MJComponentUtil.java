@@ -873,7 +873,7 @@ public final class MJComponentUtil {
                             final int elementY2 = Math.min(elementEndRect.y + elementEndRect.height, textComponent.getHeight() - insets.bottom);
                             final Rectangle r = new Rectangle(elementX1, elementY1, elementX2 - elementX1, elementY2 - elementY1);
                             final int baseline = r.y + textComponent.getFontMetrics(textComponent.getFont()).getAscent();
-                            result = doToLine.doToLeafElement(elementText, elementStart, elementEnd + 1, r, baseline);
+                            result = doToLine.doToLeafElement(elementText, elementStart, elementEnd, r, baseline);
                         } else if (textComponent != null) {
                             // With a component but no view mapping yet, an empty rectangle and
                             // baseline 0 are passed. Without a component, both bounds and baseline
@@ -1466,7 +1466,7 @@ public final class MJComponentUtil {
                     TableCellRenderer tableCellRenderer = null;
                     tableCellRenderer = table.getTableHeader().getDefaultRenderer();
                     if (tableCellRenderer != null) {
-                        Component comp = tableCellRenderer.getTableCellRendererComponent(table, value, hasFocus, isSelected, row, column);
+                        Component comp = tableCellRenderer.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
                         if (comp != null) {
                             minSize = comp.getMinimumSize();
                             Component c = MJFieldUtils.getComponentInComponent(comp);
@@ -1538,6 +1538,8 @@ public final class MJComponentUtil {
             textArea.setMaximumSize(new Dimension(table.getColumnModel().getColumn(column).getWidth() - (i.left + i.right), textAreaMaximumHeight));
             if (tableHeaderTooltip != null) {
                 bottomAlignedTableHeader.setToolTipText(tableHeaderTooltip);
+            } else {
+                bottomAlignedTableHeader.setToolTipText(null);
             }
             // Lays out the shared component again so it reflects this column's text and size
             // before it is painted.
