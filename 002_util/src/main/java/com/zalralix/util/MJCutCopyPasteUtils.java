@@ -330,7 +330,7 @@ public final class MJCutCopyPasteUtils {
 							// than one cell is copied.
 							cellSelection = getValueAsString(
 									cellRenderer.getTableCellRendererComponent(jTable,
-											tableModel.getValueAt(selectedRow[i], tableColumnModel.getColumn(selectedColumn[j]).getModelIndex()), false, false,
+											tableModel.getValueAt(jTable.convertRowIndexToModel(selectedRow[i]), tableColumnModel.getColumn(selectedColumn[j]).getModelIndex()), false, false,
 											selectedRow[i], selectedColumn[j]), selectedRow.length > 1 || selectedColumn.length > 1);
 						}
 						appendValueToBuffer(buffer, cellSelection);
@@ -527,7 +527,7 @@ public final class MJCutCopyPasteUtils {
 				if (cellRenderer != null) {
 					return isValueValid(
 							cellRenderer.getTableCellRendererComponent(jTable,
-									tableModel.getValueAt(selectedRow, tableColumnModel.getColumn(selectedColumn).getModelIndex()), false, false, selectedRow,
+									tableModel.getValueAt(jTable.convertRowIndexToModel(selectedRow), tableColumnModel.getColumn(selectedColumn).getModelIndex()), false, false, selectedRow,
 									selectedColumn), text);
 				}
 			}
@@ -787,7 +787,7 @@ public final class MJCutCopyPasteUtils {
 				final TableCellRenderer cellRenderer = jTable.getCellRenderer(selectedRow, selectedColumn);
 				if (cellRenderer != null) {
 					return isClearValueAvailable(cellRenderer.getTableCellRendererComponent(jTable,
-							tableModel.getValueAt(selectedRow, tableColumnModel.getColumn(selectedColumn).getModelIndex()), false, false, selectedRow,
+							tableModel.getValueAt(jTable.convertRowIndexToModel(selectedRow), tableColumnModel.getColumn(selectedColumn).getModelIndex()), false, false, selectedRow,
 							selectedColumn));
 				}
 			}
@@ -877,7 +877,7 @@ public final class MJCutCopyPasteUtils {
 				final TableCellRenderer cellRenderer = jTable.getCellRenderer(selectedRow, selectedColumn);
 				if (cellRenderer != null) {
 					return isClearValue(cellRenderer.getTableCellRendererComponent(jTable,
-							tableModel.getValueAt(selectedRow, tableColumnModel.getColumn(selectedColumn).getModelIndex()), false, false, selectedRow,
+							tableModel.getValueAt(jTable.convertRowIndexToModel(selectedRow), tableColumnModel.getColumn(selectedColumn).getModelIndex()), false, false, selectedRow,
 							selectedColumn));
 				}
 			}
