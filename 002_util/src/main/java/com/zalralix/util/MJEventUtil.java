@@ -121,7 +121,7 @@ public final class MJEventUtil {
 
       /**
        * Inspect the system event queue for an event in the id range from firstId (inclusive)
-       * to lastId (exclusive).
+       * to lastId (inclusive).
        * 
        * @param systemEventQueue
        * @param firstId
@@ -137,9 +137,9 @@ public final class MJEventUtil {
           throw new IllegalArgumentException("'firstId' > 'lastId'");
         }
 
-        // The range is half-open: firstId 400 and lastId 402 peek ids 400 and 401. Equal bounds
-        // peek nothing and return false.
-        for (int i = firstId; i < lastId; i++) {
+        // The range is closed: firstId 400 and lastId 402 peek ids 400, 401 and 402. Equal bounds
+        // peek that single id.
+        for (int i = firstId; i <= lastId; i++) {
           final AWTEvent event = systemEventQueue.peekEvent(i);
           if (event != null) {
             return true;
@@ -326,7 +326,8 @@ public final class MJEventUtil {
             }
           }
         } catch (final InterruptedException ex) {
-          // ignore
+          // keep the interrupt status for the caller
+          Thread.currentThread().interrupt();
         }
       }
     }
@@ -430,7 +431,8 @@ public final class MJEventUtil {
       try {
         SwingUtilities.invokeAndWait(runnable);
       } catch (final InterruptedException ex) {
-        // ignore
+        // keep the interrupt status for the caller
+        Thread.currentThread().interrupt();
       } catch (final InvocationTargetException ex) {
         // Wrap into internal error and throw
         throw new MInternalError("Unexpected target invocation exception", ex);

@@ -169,6 +169,7 @@ public final class MJLookAndFeelUtil {
 			try {
 				SwingUtilities.invokeAndWait(lookAndFeelRunnable);
 			} catch (final InterruptedException ie) {
+				Thread.currentThread().interrupt();
 				return lookAndFeelRunnable.result;
 			} catch (final java.lang.reflect.InvocationTargetException ite) {
 				return false;
