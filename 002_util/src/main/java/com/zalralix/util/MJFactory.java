@@ -48,8 +48,9 @@ public abstract class MJFactory<T> {
     synchronized (factoryLock) {
       if (!prefabricatedComponents.isEmpty()) {
         prefabricatedComponents.clear();
-        prefabricatedComponentsUsed = 0;
-        needToPrefabricateComponents = true;
+        // Marking the stock as used up lets the next createComponent schedule a refill.
+        prefabricatedComponentsUsed = prefabricatedComponentCount;
+        needToPrefabricateComponents = false;
       }
     }
   }
@@ -97,6 +98,12 @@ public abstract class MJFactory<T> {
             prefabricateComponents();
             MJFactory.this.needToPrefabricateComponents = false;
           }
+        } else {
+          synchronized (factoryLock) {
+            // Marking the stock as used up lets the next createComponent schedule a fill.
+            prefabricatedComponentsUsed = prefabricatedComponentCount;
+            MJFactory.this.needToPrefabricateComponents = false;
+          }
         }
       }
     }, MJEventUtil.MIN_FACTORY_PRIORITY);
@@ -125,6 +132,11 @@ public abstract class MJFactory<T> {
               if ((currentLookAndFeelID == null) || (currentLookAndFeelID != null && currentLookAndFeelID.equals(lookAndFeelIDRequired))) {
                 synchronized (factoryLock) {
                   prefabricateComponents();
+                  MJFactory.this.needToPrefabricateComponents = false;
+                }
+              } else {
+                synchronized (factoryLock) {
+                  // Stock stays used up, so a later createComponent schedules another refill.
                   MJFactory.this.needToPrefabricateComponents = false;
                 }
               }
