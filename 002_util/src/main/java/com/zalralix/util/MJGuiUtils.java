@@ -1041,6 +1041,9 @@ public abstract class MJGuiUtils implements MGuiUtilsPlatform {
 	public static void paintAllComponents(final Component component, final boolean sync) {
 		if (isPaintPossible(component)) {
 			RepaintManager.currentManager(component).paintDirtyRegions();
+			if (sync) {
+				Toolkit.getDefaultToolkit().sync();
+			}
 		}
 	}
 
