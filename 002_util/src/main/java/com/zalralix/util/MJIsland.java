@@ -178,6 +178,17 @@ public class MJIsland extends JPanel {
 		if (titleColor != null) {
 			this.titleColor = titleColor;
 		}
+
+		if (!MJLookAndFeelUtil.isZalralixLookAndFeel()) {
+			// Hvis vi ikke bruger Zalralix LookHAndFeel skal vi selv definere hvordan der tegnes
+			setBorder(new MJNonPlafIslandBorder());
+			// og vi skal også definere hvordan vores expandeIcons og collapseIcons ser ud:
+			UIDefaults defaults = MJLookAndFeelUtil.getSystemLookAndFeel().getDefaults();
+			this.openIcon = new IconUIResource((Icon) defaults.get("Tree.expandedIcon"));
+			this.closeIcon = new IconUIResource((Icon) defaults.get("Tree.collapsedIcon"));
+			this.downIcon = new IconUIResource((Icon) defaults.get("Tree.expandedIcon"));
+
+		}
 		dynamicUtil.rt_assert_soft(openIcon != null);
 		dynamicUtil.rt_assert_soft(closeIcon != null);
 		dynamicUtil.rt_assert_soft(downIcon != null);
@@ -214,17 +225,6 @@ public class MJIsland extends JPanel {
 		}
 
 		setLayout(new MJIslandLayout());
-
-		if (!MJLookAndFeelUtil.isZalralixLookAndFeel()) {
-			// Hvis vi ikke bruger Zalralix LookHAndFeel skal vi selv definere hvordan der tegnes
-			setBorder(new MJNonPlafIslandBorder());
-			// og vi skal også definere hvordan vores expandeIcons og collapseIcons ser ud:
-			UIDefaults defaults = MJLookAndFeelUtil.getSystemLookAndFeel().getDefaults();
-			this.openIcon = new IconUIResource((Icon) defaults.get("Tree.expandedIcon"));
-			this.closeIcon = new IconUIResource((Icon) defaults.get("Tree.collapsedIcon"));
-			this.downIcon = new IconUIResource((Icon) defaults.get("Tree.expandedIcon"));
-
-		}
 
 		// hvis vi kan lukke den her Island, skal vi bruge en mouselistener - der er kun brug for den hvis title er synlig
 		addMouseListenerIfPossible();
@@ -401,12 +401,12 @@ public class MJIsland extends JPanel {
 		// This also runs when the state is unchanged but the icon does not match it, which
 		// resynchronises the icon.
 		if (open != isOpen() || currentIcon != (isOpen() ? openIcon : closeIcon)) {
-			// Closing is refused while a descendant has focus. When storing, the model is set back
-			// to not imploded and the open icon stays.
+			// Closing is refused while a descendant has focus. When storing, or when the model
+			// already reports imploded, the model is set back to not imploded and the open icon stays.
 			if (!open && subComponentHasFocus()) {
 				// Do not allow closing the Island if some child component
 				// has focus
-				if (storeInRegistry) {
+				if (islandModel != null && (storeInRegistry || islandModel.isImploded())) {
 					islandModel.setImploded(false);
 				}
 
@@ -419,7 +419,7 @@ public class MJIsland extends JPanel {
 			else {
 				// The model must be updated before isOpen() is read below, because isOpen() reads
 				// the model.
-				if (storeInRegistry) {
+				if (storeInRegistry && islandModel != null) {
 					islandModel.setImploded(!open);
 				}
 
