@@ -244,7 +244,7 @@ public final class MJIslandLayout implements LayoutManager2 {
 				}
 			}
 			// This stays true until invalidateLayout resets it, which happens only after an
-			// MJIsland child was added.
+			// MJIsland child was added or when the parent is an MJIsland.
 			this.layoutOfContainerDone = true;
 		}
 	}
@@ -359,8 +359,8 @@ public final class MJIslandLayout implements LayoutManager2 {
 		// Constraints that are not a Rectangle are ignored, and such components are never
 		// positioned by this layout.
 		if (constraints instanceof Rectangle) {
-			// Only an MJIsland child makes invalidateLayout clear the cached state. Without one,
-			// the first layout is kept for good.
+			// An MJIsland child or an MJIsland parent makes invalidateLayout clear the cached
+			// state. Without either, the first layout is kept for good.
 			if (!this.needRelayoutOfContainer && comp instanceof MJIsland) {
 				this.needRelayoutOfContainer = true;
 			}
@@ -392,7 +392,7 @@ public final class MJIslandLayout implements LayoutManager2 {
 
 	@Override
 	public void invalidateLayout(final Container parent) {
-		if (this.needRelayoutOfContainer) {
+		if (this.needRelayoutOfContainer || parent instanceof MJIsland) {
 			this.preferredSize = null;
 			this.layoutOfContainerDone = false;
 			this.openCloseLayoutOfContainerDone = false;
