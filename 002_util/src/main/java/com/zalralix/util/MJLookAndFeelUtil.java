@@ -105,15 +105,15 @@ public final class MJLookAndFeelUtil {
 					setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
 				}
 				systemLookAndFeel = UIManager.getLookAndFeel();
-				// The LookAndFeel overload restores the previous instance without touching the
-				// texts.
-				setLookAndFeel(currentLookAndFeel);
 			}
 
 			// These are created only here, so the getters return null until this runs, and again
 			// after clearLookAndFeels.
 			systemJTree = new JTree();
 			systemTextField = new JTextField();
+			// The LookAndFeel overload restores the previous instance without touching the
+			// texts.
+			setLookAndFeel(currentLookAndFeel);
 		}
 		assert systemLookAndFeel != null : "internal consistency error, 'systemLookAndFeel' expected to be != null";
 		return systemLookAndFeel;
@@ -273,8 +273,9 @@ public final class MJLookAndFeelUtil {
 		if (zalralixLookAndFeel != null) {
 			MJLookAndFeelUtil.setLookAndFeel(zalralixLookAndFeel);
 		} else {
-			MJLookAndFeelUtil.setLookAndFeel("com.zalralix.plaf.ZalralixLookAndFeel");
-			zalralixLookAndFeel = MJLookAndFeelUtil.getCurrentLookAndFeel();
+			if (MJLookAndFeelUtil.setLookAndFeel("com.zalralix.plaf.ZalralixLookAndFeel")) {
+				zalralixLookAndFeel = MJLookAndFeelUtil.getCurrentLookAndFeel();
+			}
 		}
 	}
 
