@@ -13,8 +13,8 @@ public class MJTextComponentUtils {
 		if (textComp != null) {
 			final String text = textComp.getText();
 			if ((text != null) && start >= 0 && start <= text.length() && end >= 0 && end <= text.length()) {
-				final int selStart = textComp.getSelectionStart();
-				final int selEnd = textComp.getSelectionEnd();
+				final int selStart = textComp.getCaretPosition();
+				final int selEnd = textComp.getCaret().getMark();
 				if (start != selStart || end != selEnd) {
 					textComp.setCaretPosition(end);
 					textComp.moveCaretPosition(start);

@@ -15,8 +15,8 @@ public class MJTextFieldUtils {
 		if (field != null) {
 			String text = field.getText();
 			if (text != null && startPos >= 0 && startPos <= text.length() && endPos >= 0 && endPos <= text.length()) {
-				int selectionStart = field.getSelectionStart();
-				int selectionEnd = field.getSelectionEnd();
+				int selectionStart = field.getCaretPosition();
+				int selectionEnd = field.getCaret().getMark();
 
 				if (startPos != selectionStart || endPos != selectionEnd) {
 					// The caret ends at startPos and the mark stays at endPos. Callers pass the
