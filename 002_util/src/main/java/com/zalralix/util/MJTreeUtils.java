@@ -35,7 +35,7 @@ public class MJTreeUtils {
 
 	//--------------------------------------------------------------------------------------------------------------
 	public static void doToPath(final TreeModel treeModel, final MJDoToPath doToPath) {
-		if (treeModel != null) {
+		if (treeModel != null && treeModel.getRoot() != null) {
 			// Recursion depth equals the depth of the tree.
 			doToPath(treeModel, new TreePath(treeModel.getRoot()), doToPath);
 		}
