@@ -771,7 +771,7 @@ public final class MJWindowUtil {
 		int height = window.getBounds().height;
 		// Centers on the full screen size of the default screen, not the available bounds, so
 		// insets and other monitors are ignored.
-		window.setBounds((screenSize.width - width) / 2, (screenSize.height - height) / 2, width, height + 1);
+		window.setBounds((screenSize.width - width) / 2, (screenSize.height - height) / 2, width, height);
 	}
 
 	public static void centerWindowHorizontally(Window window) {
