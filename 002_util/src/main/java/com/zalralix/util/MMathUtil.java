@@ -8,8 +8,8 @@ public class MMathUtil {
 	 */
 	public static long pow(final int x, final int n) {
 		if (n < 0) {
-			final long result = pow(x, -n);
-			return even(n) ? result : (-1L) * result;
+			final long reciprocal = 1L / x;
+			return even(n) ? reciprocal * reciprocal : reciprocal;
 		}
 		switch (n) {
 		case 0: return 1;
