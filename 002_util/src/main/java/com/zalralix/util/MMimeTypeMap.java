@@ -24,6 +24,12 @@ public class MMimeTypeMap {
 				props.load(stream);
 			} catch (final IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					stream.close();
+				} catch (final IOException e) {
+					e.printStackTrace();
+				}
 			}
 		} else {
 			// A missing resource fails construction. An IOException while loading is only printed,
@@ -57,7 +63,11 @@ public class MMimeTypeMap {
 		// With no extension or no mapping, the file contents decide between octet-stream and
 		// text/plain. This call throws if the file cannot be opened.
 		final InputStream inputStream = new BufferedInputStream(new FileInputStream(file));
-		return MIOUtils.isBinaryStream(inputStream, 100) ? "application/octet-stream" : "text/plain";
+		try {
+			return MIOUtils.isBinaryStream(inputStream, 100) ? "application/octet-stream" : "text/plain";
+		} finally {
+			inputStream.close();
+		}
 	}
 
 }
