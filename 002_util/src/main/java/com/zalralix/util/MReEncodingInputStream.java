@@ -23,6 +23,11 @@ public class MReEncodingInputStream extends InputStream {
 	}
 
 	@Override
+	public void close() throws IOException {
+		reader.close();
+	}
+
+	@Override
 	public int read() throws IOException {
 		if (buffer != null) {
 			final int c = buffer.read();
