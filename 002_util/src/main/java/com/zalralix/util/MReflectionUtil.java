@@ -156,9 +156,11 @@ public final class MReflectionUtil {
 						col = (Collection<?>) value;
 						Iterator<?> iter = col.iterator();
 						while (iter.hasNext()) {
-							// Elements are joined with no separator, and a null element throws
-							// NullPointerException.
-							builder.append(iter.next().toString());
+							// Elements are separated by ", "; a null element is written as "null".
+							builder.append(iter.next());
+							if (iter.hasNext()) {
+								builder.append(", ");
+							}
 						}
 						builder.append("}");
 					} else if (value instanceof Map<?, ?>) {
@@ -169,10 +171,12 @@ public final class MReflectionUtil {
 						while (iter.hasNext()) {
 							Object varKey = iter.next();
 							Object varValue = map.get(varKey);
-							builder.append(varKey.toString() + "=");
-							// A null map value throws NullPointerException, ending up as the
-							// RuntimeException below.
-							builder.append(varValue.toString());
+							builder.append(varKey).append("=");
+							// Entries are separated by ", "; a null map value is written as "null".
+							builder.append(varValue);
+							if (iter.hasNext()) {
+								builder.append(", ");
+							}
 						}
 						builder.append("}");
 					} else {
