@@ -31,10 +31,12 @@ extends Thread
 
 	public final void assertSuccess()
 	{
-		// An interrupt while joining is dropped, and the result is checked at once.
+		// An interrupt while joining is kept on the thread and reported as an error.
 		try {
 			join();
 		} catch (InterruptedException ex) {
+			Thread.currentThread().interrupt();
+			throw new MInternalError(ex);
 		}
 		if (throwable != null) {
 			throw new MInternalError(throwable);
@@ -47,6 +49,8 @@ extends Thread
 		try {
 			join();
 		} catch (InterruptedException ex) {
+			Thread.currentThread().interrupt();
+			throw ex;
 		}
 		if (throwable != null) {
 			if (throwable instanceof Exception) {
