@@ -262,6 +262,14 @@ extends ByteArrayOutputStream
 	}
 
 	/**
+	 * Ends the writer thread once the requests already queued have been written.
+	 */
+	@Override
+	public void close() {
+		writerThread.interrupt();
+	}
+
+	/**
 	 * Converts the buffer's contents into a string, translating bytes into characters according to the platform's default character encoding.
 	 *
 	 * @return String translated from the buffer's contents.
