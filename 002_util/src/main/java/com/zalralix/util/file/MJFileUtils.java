@@ -12,6 +12,7 @@ import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CharsetEncoder;
 import java.nio.charset.CoderResult;
 import java.nio.charset.CodingErrorAction;
+import java.nio.charset.IllegalCharsetNameException;
 import java.nio.charset.UnsupportedCharsetException;
 
 /**
@@ -299,6 +300,9 @@ public class MJFileUtils {
 			encoder.onUnmappableCharacter(CodingErrorAction.REPORT);
 		} // condition: unsupported charset
 		catch (UnsupportedCharsetException uce) {
+			return false;
+		} // condition: illegal charset name
+		catch (IllegalCharsetNameException icne) {
 			return false;
 		}
 
