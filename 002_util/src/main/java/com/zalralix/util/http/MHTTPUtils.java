@@ -253,6 +253,7 @@ public class MHTTPUtils {
 			// ================================================
 
 			final Calendar calendar = new GregorianCalendar(timeZone, dateLocale);
+			calendar.clear();
 
 			int[] datePartCalendarFieldValues = new int[] { year, monthIdx, monthDayInt };
 			int[] datePartCalendarFieldCodes = new int[] { Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH };
@@ -369,9 +370,11 @@ public class MHTTPUtils {
 				return null;
 			}
 
-			// ZONE_OFFSET is always set explicitly, 0 when no offset was given, so it takes
+			// ZONE_OFFSET is set explicitly only when an offset was given, so it then takes
 			// precedence over the named zone's raw offset when the time is computed.
-			calendar.set(java.util.Calendar.ZONE_OFFSET, calendarZoneOffset);
+			if (dayTimeOffsetHoursString != null) {
+				calendar.set(java.util.Calendar.ZONE_OFFSET, calendarZoneOffset);
+			}
 
 			return calendar;
 
