@@ -1082,13 +1082,16 @@ public class MJScrollableMenuUtils {
 										// nothing is hidden that way, the index is -1 and the
 										// range check below ignores the move.
 										if (scrollToVisible) {
-											if (popupMenuLayout.isComponentIndexVisible(componentIndex + counterAmount)) {
+											int neighborIndex = componentIndex + counterAmount;
+											int neighborComponentIndex = neighborIndex >= 0 && neighborIndex < menuElementList.size()
+													? popupMenu.getComponentIndex(((MenuElement)menuElementList.get(neighborIndex)).getComponent()) : -1;
+											if (popupMenuLayout.isComponentIndexVisible(neighborComponentIndex)) {
 												if (counterAmount > 0) {
 													// jump to the bottom invisible component
-													componentIndexNew = popupMenuLayout.getBottomInvisibleComponentIndex();
+													componentIndexNew = getSubElementIndex(menuElementList, popupMenuLayout.getBottomInvisibleComponentIndex(), 1);
 												} else if (counterAmount < 0) {
 													// jump to the top invisible component
-													componentIndexNew = popupMenuLayout.getTopInvisibleComponentIndex();
+													componentIndexNew = getSubElementIndex(menuElementList, popupMenuLayout.getTopInvisibleComponentIndex(), -1);
 												} else {
 													// same selection
 													componentIndexNew = componentIndex;
@@ -1135,6 +1138,18 @@ public class MJScrollableMenuUtils {
 			}
 		}
 
+		private int getSubElementIndex(List<?> menuElementList, int componentIndex, int direction) {
+			if (componentIndex != -1) {
+				for (int i = direction > 0 ? 0 : menuElementList.size() - 1; i >= 0 && i < menuElementList.size(); i += direction > 0 ? 1 : -1) {
+					int index = popupMenu.getComponentIndex(((MenuElement)menuElementList.get(i)).getComponent());
+					if (index != -1 && (direction > 0 ? index >= componentIndex : index <= componentIndex)) {
+						return i;
+					}
+				}
+			}
+			return -1;
+		}
+
 		public void installMenu() {
 			if (ownerMenu != null || ownerPopupMenu != null) {
 				// Installing again first restores the previous popup.
@@ -1178,6 +1193,9 @@ public class MJScrollableMenuUtils {
 						popupMenuAutoScroller = null;
 					}
 					lastSelectedMenuElement = null;
+					popupMenu.removeMouseWheelListener(mouseWheelListener);
+					Toolkit.getDefaultToolkit().removeAWTEventListener(awtEventListener);
+					MenuSelectionManager.defaultManager().removeChangeListener(changeListener);
 					popupMenu.removePropertyChangeListener("visible", popupMenuPropertyChangeListener);
 					popupMenu.removePopupMenuListener(popupMenuListener);
 					popupMenu.setBorder(popupMenuBorder);
