@@ -23,6 +23,7 @@ public class MToStringUtil {
 			return "null";
 		}
 		boolean clear = false;
+		boolean added = false;
 		IdentityHashMap<Object, ?> seen = toStringRecursionChecker.get();
 		// Only the outermost call finds the map empty, so only it clears the map when it finishes.
 		if(seen.isEmpty()) {
@@ -35,10 +36,13 @@ public class MToStringUtil {
 				return object.getClass().getName() + "@" + Integer.toHexString(object.hashCode());
 			}
 			seen.put(object, null);
+			added = true;
 			return toString.toString();
 		} finally {
 			if(clear) {
 				seen.clear();
+			} else if(added) {
+				seen.remove(object);
 			}
 		}
 	}
