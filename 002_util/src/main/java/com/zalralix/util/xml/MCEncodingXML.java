@@ -56,7 +56,9 @@ public class MCEncodingXML extends XmlElement {
 					// The error offset is the end of that entry.
 					throw new ParseException("CC table not complete", i);
 				}
-				result[numberOfCC] = ccNumber;
+				if(numberOfCC < result.length) {
+					result[numberOfCC] = ccNumber;
+				}
 				numberOfCC ++;
 			}
 			if(numberOfCC < 256) {
