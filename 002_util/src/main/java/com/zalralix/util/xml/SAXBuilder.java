@@ -99,7 +99,12 @@ public class SAXBuilder {
 	}
 
 	public XmlElement build(File file) throws XmlException, IOException {
-		return build(new FileInputStream(file));
+		InputStream in = new FileInputStream(file);
+		try {
+			return build(in);
+		} finally {
+			in.close();
+		}
 	}
 
 }
