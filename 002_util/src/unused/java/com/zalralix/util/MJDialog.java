@@ -64,7 +64,8 @@ public class MJDialog extends JDialog  {
 	private boolean inProcessWindowClosingEvent = false;
 	/**
 	 * isForciblyDisposed is set by any dispose outside a closing event or closing method. Both
-	 * flags are cleared only when a show ends with the dialog still visible. This class never sets
+	 * flags are cleared when setVisible(true) starts a show outside a closing event, and when a
+	 * show ends with the dialog still visible. This class never sets
 	 * isForciblyNotShowing.
 	 */
 	private boolean isForciblyDisposed = false;
@@ -77,6 +78,10 @@ public class MJDialog extends JDialog  {
 			// The listener is added before showing, because a modal show does not return until the
 			// dialog is hidden.
 			MJDialogUtil.addOpenModalDialogWorkaround(this);
+			if (b && !inProcessWindowClosingEvent) {
+				isForciblyDisposed = false;
+				isForciblyNotShowing = false;
+			}
 			super.setVisible(b);
 		} finally {
 			// We reset the flags now.
