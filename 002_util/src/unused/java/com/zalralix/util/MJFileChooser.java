@@ -193,7 +193,7 @@ public class MJFileChooser extends JFileChooser implements MJFileSaveOpenUtils.M
         @Override
         public boolean accept(final File file) {
           // A file without a parent passes null as the directory to the FilenameFilter.
-          return fileFilter.accept(file.getParentFile(), file.getName());
+          return file.isDirectory() || fileFilter.accept(file.getParentFile(), file.getName());
         }
 
         @Override
