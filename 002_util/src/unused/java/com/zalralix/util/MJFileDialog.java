@@ -73,6 +73,10 @@ public class MJFileDialog extends FileDialog implements MJFileSaveOpenUtils.MJFi
 	@Override
 	@Deprecated
 	public final void setVisible(final boolean mustBeVisible) {
+		if (mustBeVisible && !inProcessWindowClosingEvent) {
+			isForciblyDisposed = false;
+			isForciblyNotShowing = false;
+		}
 		try {
 			// The reset runs in finally, so it also runs when super throws. It applies only if the
 			// dialog is still visible and no close is in progress.
@@ -116,6 +120,9 @@ public class MJFileDialog extends FileDialog implements MJFileSaveOpenUtils.MJFi
 	public void dispose() {
 		// Set before super.dispose(), so isDisposed() reports true even if super throws.
 		isDisposed = true;
+		if (!inProcessWindowClosingEvent) {
+			isForciblyDisposed = true;
+		}
 		super.dispose();
 	}
 
