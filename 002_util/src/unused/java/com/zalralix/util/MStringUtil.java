@@ -213,7 +213,7 @@ public final class MStringUtil {
 	 * Example: 2.675 at precision 2 gives 2.68.
 	 */
 	private static final double epsilon = Math.pow(10, -11);
-	private static final Map<Integer, String> cachedDecimals = new HashMap<Integer, String>();
+	private static final Map<Integer, String> cachedDecimals = Collections.synchronizedMap(new HashMap<Integer, String>());
 
 	public static String formatDecimal(double d, int precision, char decimalSeparator, char groupingSeparator, int groupingSize, boolean plain) {
 		// In plain mode a zero value, or one that rounds to zero (0.004 at precision 2), is
@@ -277,7 +277,7 @@ public final class MStringUtil {
 			return upper;
 		}
 		upper = source.toUpperCase();
-		toUpperCaseCache.put(source, upper);
+		toUpperCaseCache.put(source, upper == source ? new String(upper) : upper);
 		return upper;
 	}
 
