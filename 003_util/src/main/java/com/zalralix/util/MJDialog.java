@@ -95,11 +95,15 @@ public class MJDialog extends JDialog {
 		if(MJDialogUtil.checkIfAppletDestroyCalledOrBeingCalled(this)) {
 			try {
 				MJDialogUtil.addOpenModalDialogWorkaround(this);
+				if(b && !inProcessWindowClosingEvent) {
+					isForciblyDisposed = false;
+					isForciblyNotShowing = false;
+				}
 				super.setVisible(b);
 			}
 			finally {
-				// A modal show returns only after the dialog is hidden, so the flags are cleared
-				// only by a show that leaves it visible.
+				// A modal show returns only after the dialog is hidden, so the flags are also
+				// cleared before the show starts.
 				if(!inProcessWindowClosingEvent && isVisible()) {
 					isForciblyDisposed = false;
 					isForciblyNotShowing = false;
