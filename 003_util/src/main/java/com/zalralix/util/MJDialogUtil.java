@@ -552,7 +552,7 @@ public class MJDialogUtil {
 					}
 				};
 				visibleShowingDialog.addHierarchyListener(hierarchyListener);
-				visibleShowingDialog.addWindowListener(new WindowAdapter() {
+				final WindowAdapter windowListener = new WindowAdapter() {
 					// Removes itself after the first closing or closed event, so only that first
 					// event is judged.
 					private void setForciblyClosedOneShot() {
@@ -571,12 +571,14 @@ public class MJDialogUtil {
 					public void windowClosed(WindowEvent arg0) {
 						setForciblyClosedOneShot();
 					}
-				});
+				};
+				visibleShowingDialog.addWindowListener(windowListener);
 				addOpenModalDialogWorkaround(visibleShowingDialog);
 				// For a modal dialog this blocks until it is hidden, so both listeners have had
 				// their chance by the next line; a non-modal show returns at once.
 				setVisible(visibleShowingDialog, true);
 				visibleShowingDialog.removeHierarchyListener(hierarchyListener);
+				visibleShowingDialog.removeWindowListener(windowListener);
 				if(isForciblyClosed.get()) {
 					throw new MJDialogForciblyClosed();
 				}
