@@ -204,7 +204,7 @@ public class MJFileChooser extends JFileChooser implements MJFileSaveOpenUtils.M
 			setFileFilter(new FileFilter() {
 				@Override
 				public boolean accept(File f) {
-					return filenameFilter.accept(f.getParentFile(), f.getName());
+					return f.isDirectory() || filenameFilter.accept(f.getParentFile(), f.getName());
 				}
 
 				@Override
