@@ -133,7 +133,9 @@ public class MJAppletWithDisposeAction extends MJAppletWithLifeCycleLock {
 						final int height = menuBarTitle.getPreferredSize().height;
 						for(final Component component : getComponents())
 							if(component!=menuBarTitle)
-								component.setLocation(component.getX(), component.getY() + height);
+								component.setBounds(component.getX(), component.getY() + height, component.getWidth(), component.getHeight() - height);
+						final Container contentPane = getContentPane();
+						contentPane.setSize(contentPane.getWidth(), contentPane.getHeight() - height);
 						menuBarTitle.setLocation(0, 0);
 						menuBarTitle.setSize(getWidth(), height);
 					}

@@ -62,6 +62,7 @@ class MJAppletWithDisposeActionTest {
 			rootPane.doLayout();
 			assertEquals(new Rectangle(0, 0, 300, titleHeight), title.getBounds());
 			assertEquals(titleHeight, applet.getLayeredPane().getY());
+			assertEquals(200 - titleHeight, applet.getContentPane().getHeight());
 			applet.setMenuBarTitle(null);
 			assertNull(title.getParent());
 		});
