@@ -14,7 +14,7 @@ final class MJLifeCycleActionQueue extends LinkedList<MJLifeCycleAction> {
 		return MToStringUtil.toString(this, new MToStringUtil.MToString() {
 			@Override
 			public String toString() {
-				return super.toString() + " MJLifeCycleActionQueue []";
+				return MJLifeCycleActionQueue.super.toString() + " MJLifeCycleActionQueue []";
 			}
 		});
 	}

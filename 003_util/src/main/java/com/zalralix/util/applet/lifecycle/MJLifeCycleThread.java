@@ -56,7 +56,7 @@ final class MJLifeCycleThread extends MJNumberedThread {
 		return MToStringUtil.toString(this, new MToStringUtil.MToString() {
 			@Override
 			public String toString() {
-				return super.toString() + " MJLifeCycleThread [appletWithLifeCycleLock=" + MJLifeCycleThread.this.appletWithLifeCycleLock + ", lifeCycleThreadController=" + MJLifeCycleThread.this.lifeCycleThreadController
+				return MJLifeCycleThread.super.toString() + " MJLifeCycleThread [appletWithLifeCycleLock=" + MJLifeCycleThread.this.appletWithLifeCycleLock + ", lifeCycleThreadController=" + MJLifeCycleThread.this.lifeCycleThreadController
 						+ ", lifeCycleMethod=" + MJLifeCycleThread.this.lifeCycleMethod + ", lifeCycleUncaughtException=" + MJLifeCycleThread.this.lifeCycleUncaughtException + ", lifeCycleLogging=" + MJLifeCycleThread.this.lifeCycleLogging + "]";
 			}
 		});

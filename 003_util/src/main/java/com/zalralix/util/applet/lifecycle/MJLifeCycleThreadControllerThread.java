@@ -37,7 +37,7 @@ final class MJLifeCycleThreadControllerThread extends MJNumberedThread {
 		return MToStringUtil.toString(this, new MToStringUtil.MToString() {
 			@Override
 			public String toString() {
-				return super.toString() + " MJLifeCycleThreadControllerThread [lifeCycleThreadController=" + MJLifeCycleThreadControllerThread.this.lifeCycleThreadController + ", lifeCycleLogging="
+				return MJLifeCycleThreadControllerThread.super.toString() + " MJLifeCycleThreadControllerThread [lifeCycleThreadController=" + MJLifeCycleThreadControllerThread.this.lifeCycleThreadController + ", lifeCycleLogging="
 						+ MJLifeCycleThreadControllerThread.this.lifeCycleLogging + "]";
 			}
 		});
