@@ -168,9 +168,21 @@ final class MJLifeCycleThreadController {
 		return MToStringUtil.toString(this, new MToStringUtil.MToString() {
 			@Override
 			public String toString() {
+				final HashMap<MJLifeCycleMethod, Set<MJLifeCycleThread>> threads = new HashMap<MJLifeCycleMethod, Set<MJLifeCycleThread>>();
+				synchronized (MJLifeCycleThreadController.this.lifeCycleThreadsLock) {
+					for (final MJLifeCycleMethod lifeCycleMethod : MJLifeCycleThreadController.this.lifeCycleThreads.keySet()) {
+						threads.put(lifeCycleMethod, new HashSet<MJLifeCycleThread>(MJLifeCycleThreadController.this.lifeCycleThreads.get(lifeCycleMethod)));
+					}
+				}
+				final String waitLifeCycleActions;
+				final String interruptLifeCycleActions;
+				synchronized (MJLifeCycleThreadController.this.lifeCycleActionsLock) {
+					waitLifeCycleActions = MJLifeCycleThreadController.this.waitLifeCycleActionQueue.toString();
+					interruptLifeCycleActions = MJLifeCycleThreadController.this.interruptLifeCycleActionQueue.toString();
+				}
 				return "MJLifeCycleThreadController [appletWithLifeCycleLock=" + MJLifeCycleThreadController.this.appletWithLifeCycleLock + ", lifeCycleActionsLock=" + MJLifeCycleThreadController.this.lifeCycleActionsLock
-						+ ", waitLifeCycleActionQueue=" + MJLifeCycleThreadController.this.waitLifeCycleActionQueue + ", interruptLifeCycleActionQueue=" + MJLifeCycleThreadController.this.interruptLifeCycleActionQueue
-						+ ", lifeCycleThreadsLock=" + MJLifeCycleThreadController.this.lifeCycleThreadsLock + ", lifeCycleThreads=" + MJLifeCycleThreadController.this.lifeCycleThreads + ", lifeCycleThreadControllerThread="
+						+ ", waitLifeCycleActionQueue=" + waitLifeCycleActions + ", interruptLifeCycleActionQueue=" + interruptLifeCycleActions
+						+ ", lifeCycleThreadsLock=" + MJLifeCycleThreadController.this.lifeCycleThreadsLock + ", lifeCycleThreads=" + threads + ", lifeCycleThreadControllerThread="
 						+ MJLifeCycleThreadController.this.lifeCycleThreadControllerThread + ", lifeCycleUncaughtException=" + MJLifeCycleThreadController.this.lifeCycleUncaughtException + ", lifeCycleLogging=" + MJLifeCycleThreadController.this.lifeCycleLogging + "]";
 			}
 		});
