@@ -102,7 +102,12 @@ public class SAXBuilder {
 	}
 
 	public XmlElement build(final File file) throws XmlException, IOException {
-		return this.build(new FileInputStream(file));
+		final InputStream inputStream = new FileInputStream(file);
+		try {
+			return this.build(inputStream);
+		} finally {
+			inputStream.close();
+		}
 	}
 
 }
