@@ -321,6 +321,7 @@ public final class McBoolOpt implements MiBoolOpt {
 		final int prime = 31;
 		int result = 1;
 		result = prime * result + ((optBool == null) ? 0 : optBool.hashCode());
+		result = prime * result + (dontCare ? 1231 : 1237);
 		return result;
 	}
 
@@ -346,6 +347,9 @@ public final class McBoolOpt implements MiBoolOpt {
 				return false;
 			}
 		} else if (!optBool.equals(other.optBool)) {
+			return false;
+		}
+		if (dontCare != other.dontCare) {
 			return false;
 		}
 		return true;
