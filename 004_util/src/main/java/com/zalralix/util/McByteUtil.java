@@ -21,8 +21,13 @@ public class McByteUtil {
 			}
 			final byte[] bytes = new byte[bytesAsString.length() / 2];
 			for (int i = 0; i < bytesAsString.length(); i += 2) {
-				bytes[i / 2] = (byte)((Character.digit(bytesAsString.charAt(i), 16) << 4)
-						+ Character.digit(bytesAsString.charAt(i + 1), 16));
+				final int high = Character.digit(bytesAsString.charAt(i), 16);
+				final int low = Character.digit(bytesAsString.charAt(i + 1), 16);
+				if (high < 0 || low < 0) {
+					throw new IllegalArgumentException("'bytesAsString' must contain only hex-characters, is = "
+							+ "'" + bytesAsString + "'");
+				}
+				bytes[i / 2] = (byte)((high << 4) + low);
 			}
 			return bytes;
 		} else {
@@ -85,7 +90,7 @@ public class McByteUtil {
 					final Formatter hexFormatter = new Formatter(hexFormatterBuilder, Locale.US);
 					hexFormatter.format("%02X", b);
 					hexFormatter.close();
-					throw new IllegalAccessError("'bytesToASCIIString' only converts bytes <= 127 to ASCII, offending byte = "
+					throw new IllegalArgumentException("'bytesToASCIIString' only converts bytes <= 127 to ASCII, offending byte = "
 							+ "'" + hexFormatterBuilder.toString() + "'");
 				}
 			}

@@ -65,7 +65,7 @@ class McSmallUtilitiesTest {
 	@Test
 	void asciiConversionRejectsBytesAbove127() {
 		assertEquals("ok", McByteUtil.bytesToASCIIString("ok".getBytes(StandardCharsets.US_ASCII)));
-		assertThrows(IllegalAccessError.class, () -> McByteUtil.bytesToASCIIString(new byte[] { 'a', (byte) 0xE6 }));
+		assertThrows(IllegalArgumentException.class, () -> McByteUtil.bytesToASCIIString(new byte[] { 'a', (byte) 0xE6 }));
 	}
 
 	@Test
