@@ -43,7 +43,7 @@ public abstract class McCipher {
 			if(logger.isErrorEnabled()) {
 				logger.error("Could not encrypt with AES using " + transformation + " transformation", e);
 			}
-			return "";
+			throw new IllegalStateException("Could not encrypt with AES using " + transformation + " transformation", e);
 		}
 	}
 
