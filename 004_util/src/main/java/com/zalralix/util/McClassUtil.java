@@ -69,7 +69,7 @@ public final class McClassUtil {
 		}
 
 		@edu.umd.cs.findbugs.annotations.SuppressWarnings("DP")
-		public static MCCocoaClassLoader getCocoaClassLoader() {
+		public static synchronized MCCocoaClassLoader getCocoaClassLoader() {
 			// Created on the first call, and later calls return the same instance. A malformed URL
 			// is rethrown wrapped in McError.
 			if (cocoaClassLoader == null) {
@@ -120,7 +120,9 @@ public final class McClassUtil {
 				}
 				// Get class as a byte[]
 				final InputStream resourceInputStream = getResourceAsStream(binaryClassName.replace(".", "/") + ".class");
-				assert (resourceInputStream != null) : "internal consistency error, '' expected to be != null";
+				if (resourceInputStream == null) {
+					throw new ClassNotFoundException(binaryClassName);
+				}
 				byte[] resourceBytes = McStreamUtil.readBytes(resourceInputStream);
 				assert (resourceBytes != null) : "internal consistency error, 'resourceBytes' expected to be != null";
 				// Create the class (in memory)
@@ -170,7 +172,7 @@ public final class McClassUtil {
 		}
 
 		@edu.umd.cs.findbugs.annotations.SuppressWarnings("DP")
-		public static MCCocoaUtilsClassLoader getCocoaUtilsClassLoader() {
+		public static synchronized MCCocoaUtilsClassLoader getCocoaUtilsClassLoader() {
 			if (cocoaUtilsClassLoader == null) {
 				cocoaUtilsClassLoader = new MCCocoaUtilsClassLoader();
 			}
@@ -238,7 +240,7 @@ public final class McClassUtil {
 			// for class com.x.Y gives C:/w/bin/.
 			path = StringUtils.chomp(url.getFile().substring(1), classFileName);
 		} else if ("jar".equals(url.getProtocol())) {
-			path = StringUtils.chomp(StringUtils.chomp(url.getFile().substring("file:/".length()), "!"), "/");
+			path = StringUtils.chomp(StringUtils.chomp(StringUtils.substringBefore(url.getFile().substring("file:/".length()), "!/"), "!"), "/");
 		} else {
 			// Any protocol other than file or jar is rejected, with the URL in the error.
 			throw McError.create(url.toString());
