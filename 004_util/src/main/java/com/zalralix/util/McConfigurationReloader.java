@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 import org.slf4j.Logger;
@@ -16,7 +17,14 @@ public final class McConfigurationReloader implements Runnable {
 	/**
 	 * One thread is shared by all reloaders, so a slow callback delays every other check.
 	 */
-	private static final ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
+	private static final ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1, new ThreadFactory() {
+		@Override
+		public Thread newThread(final Runnable r) {
+			final Thread thread = new Thread(r, "McConfigurationReloader");
+			thread.setDaemon(true);
+			return thread;
+		}
+	});
 	private ScheduledFuture<?> schedule = null;
 
 	public interface Callback {
