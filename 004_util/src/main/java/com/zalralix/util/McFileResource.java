@@ -385,7 +385,7 @@ public final class McFileResource implements MiEqualsTS<McFileResource>, Seriali
 			"descriptor=" + this.descriptor.toString() +
 			", origin=" + this.originDescription +
 			", actionType=" + this.actionType +
-			", content=[" + MStringUtil.escapeUnprintable(this.contents).substring(0, Math.min(this.contents.length, 500)) + " ... ]]";
+			", content=[" + MStringUtil.escapeUnprintable(getContents()).substring(0, Math.min(getContents().length, 500)) + " ... ]]";
 	}
 
 	@Deprecated
