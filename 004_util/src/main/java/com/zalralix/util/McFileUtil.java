@@ -352,7 +352,7 @@ public final class McFileUtil {
 		// Children are deleted first because File.delete refuses a non-empty directory. Failures
 		// are ignored; a plain file is deleted directly.
 		if (directory.isDirectory()) {
-			for (final File child : directory.listFiles()) {
+			for (final File child : Optional.ofNullable(directory.listFiles()).orElse(NO_FILES)) {
 				deleteDirectory(child);
 			}
 		}
@@ -367,7 +367,7 @@ public final class McFileUtil {
 	public static boolean deleteDirectoryResult(File directory) {
 		if (directory.isDirectory()) {
 			boolean success = true;
-			for (final File child : directory.listFiles()) {
+			for (final File child : Optional.ofNullable(directory.listFiles()).orElse(NO_FILES)) {
 				// The && short-circuits, so once one child fails to delete, the remaining children
 				// are not attempted and false is returned.
 				success = success && deleteDirectoryResult(child);
@@ -399,7 +399,7 @@ public final class McFileUtil {
 				}
 			}
 		});
-		return files;
+		return files == null ? NO_FILES : files;
 	}
 
 	public static MiList<File> getFileList(File path, String regex) throws IOException {
@@ -499,7 +499,7 @@ public final class McFileUtil {
 		} else if (extension.isLike("doc")) {
 			return McOpt.opt(WORD_CONTENT_TYPE);
 		} else if (extension.isLike("docx")) {
-			return McOpt.opt(WORD_CONTENT_TYPE);
+			return McOpt.opt("application/vnd.openxmlformats-officedocument.wordprocessingml.document");
 		} else if (extension.isLike("html")) {
 			return McOpt.opt(HTML_CONTENT_TYPE);
 		} else if (extension.isLike("zip")) {
