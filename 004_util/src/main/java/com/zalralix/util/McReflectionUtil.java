@@ -168,7 +168,7 @@ public final class McReflectionUtil {
 						final Iterator<?> iter = ((Collection<?>) value).iterator();
 						while (iter.hasNext()) {
 							final Object element = iter.next();
-							buf.append(element.toString());
+							buf.append(element);
 						}
 						buf.append('}');
 					}
@@ -177,8 +177,8 @@ public final class McReflectionUtil {
 						@SuppressWarnings("unchecked")
 						final Map<Object, ?> map = (Map<Object, ?>) value;
 						for (final Map.Entry<Object, ?> entry : map.entrySet()) {
-							buf.append(entry.getKey().toString()).append('=');
-							buf.append(entry.getValue().toString());
+							buf.append(entry.getKey()).append('=');
+							buf.append(entry.getValue());
 						}
 						buf.append('}');
 					}
