@@ -506,7 +506,7 @@ public final class McWindowUtil {
 		final int w = window.getBounds().width;
 		final int h = window.getBounds().height;
 		window.setBounds(availableScreenBounds.x + (availableScreenBounds.width - w) / 2,
-				availableScreenBounds.y + (availableScreenBounds.height - h) / 2, w, h + 1);
+				availableScreenBounds.y + (availableScreenBounds.height - h) / 2, w, h);
 	}
 
 	/**
