@@ -57,7 +57,10 @@ public abstract class McAbstractCacheMap<KeyType, CacheType, ExceptionType exten
 		// value was still defined.
 		McCacheEntry<CacheType, ExceptionType> cacheEntry = new McCacheEntry<CacheType, ExceptionType>();
 		cacheEntry.get(key, cacheInitializer);
-		MiOpt<McCacheEntry<CacheType, ExceptionType>> previousEntry = this.cacheMap.putTS(key, cacheEntry);
+		MiOpt<McCacheEntry<CacheType, ExceptionType>> previousEntry;
+		synchronized (this.lock) {
+			previousEntry = this.cacheMap.putTS(key, cacheEntry);
+		}
 		if (previousEntry.isDefined()) {
 			return previousEntry.get().get();
 		}
