@@ -33,7 +33,7 @@ public class McCacheInitializerFactory {
 
 		@Override
 		public MiCacheMapInitializer<MiDictionary> getCacheInitializer(Locale locale) {
-			if (logger.isDebugEnabled()) logger.info("Empty cache initializer factory service returned for locale: " + locale);
+			if (logger.isDebugEnabled()) logger.debug("Empty cache initializer factory service returned for locale: " + locale);
 			return this.emptyCacheInitializer;
 		}
 	}
