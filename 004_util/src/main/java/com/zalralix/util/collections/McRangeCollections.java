@@ -21,14 +21,14 @@ public final class McRangeCollections {
 		final int[] range = new int[Math.abs(rangeEnd - rangeStart) + 1];
 		if(rangeStart <= rangeEnd) {
 			int i = 0;
-			for(int rangeValue = rangeStart; rangeValue <= rangeEnd; rangeValue++) {
+			for(int rangeValue = rangeStart; i < range.length; rangeValue++) {
 				range[i] = rangeValue;
 				i++;
 			}
 			return range;
 		}
 		int i = 0;
-		for(int rangeValue = rangeStart; rangeValue >= rangeEnd; rangeValue--) {
+		for(int rangeValue = rangeStart; i < range.length; rangeValue--) {
 			range[i] = rangeValue;
 			i++;
 		}
