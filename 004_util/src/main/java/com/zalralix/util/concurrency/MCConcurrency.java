@@ -51,7 +51,7 @@ final class MCConcurrency
     /**
      * execute always starts the task with the values fixed at construction.
      */
-    public abstract class McAbstractCurrentAction<R extends MILockable, L extends MILockable> extends McObserved implements MiConcurrentAction
+    public static abstract class McAbstractCurrentAction<R extends MILockable, L extends MILockable> extends McObserved implements MiConcurrentAction
         {
         private final boolean modifiesParameterObject;
         private final L parameterObject;
