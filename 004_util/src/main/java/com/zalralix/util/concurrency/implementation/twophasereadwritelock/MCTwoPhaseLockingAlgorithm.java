@@ -103,15 +103,10 @@ final class MCTwoPhaseLockingAlgorithm {
 							try {
 								final long timeAtEntry = System.nanoTime();
 								if (lock.tryLock(timeLeftToTry, TimeUnit.NANOSECONDS)) {
-									// Elapsed time is charged even on success. A budget that
-									// reaches exactly 0 counts as timed out.
-									timeLeftToTry -= System.nanoTime() - timeAtEntry;
-									if (timeLeftToTry > 0L) {
-										stopLocking = false;
-									} else {
-										// Time ran out: release the lock just acquired, it is not tracked in 'locksLocked'
-										lock.unlock();
-									}
+									// Elapsed time is charged even on success. A spent budget
+									// leaves later locks a zero wait.
+									timeLeftToTry = Math.max(0L, timeLeftToTry - (System.nanoTime() - timeAtEntry));
+									stopLocking = false;
 								}
 							} catch (final InterruptedException e) {
 								// Restore the flag instead of throwing, so the rollback below runs
