@@ -118,27 +118,35 @@ public class McDebugDNSPropertiesDump {
 			// context environment; no suffix list is written.
 			initialEnvironment.put(javax.naming.Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.dns.DnsContextFactory");
 			final DirContext initialDirContext = new InitialDirContext(initialEnvironment);
-			final Hashtable<?, ?> currentEnvironment = initialDirContext.getEnvironment();
-			if (currentEnvironment == null) {
-				return false;
-			}
-			Object nameServersAsObject = currentEnvironment.get(javax.naming.Context.PROVIDER_URL);
-			// Once the context exists, the section is always written, with <empty> for a missing
-			// or blank value.
-			dsw.appendLine("DNS Servers:");
-			dsw.appendLine("------------");
-			if (nameServersAsObject instanceof String) {
-				String nameServers = (String) nameServersAsObject;
-				if (nameServers.trim().length() == 0) {
-					dsw.indent().appendLine(EMPTY);
-				} else {
-					dsw.indent().appendLine(nameServersAsObject.toString());
+			try {
+				final Hashtable<?, ?> currentEnvironment = initialDirContext.getEnvironment();
+				if (currentEnvironment == null) {
+					return false;
 				}
-			} else {
-				dsw.indent().appendLine(EMPTY);
+				Object nameServersAsObject = currentEnvironment.get(javax.naming.Context.PROVIDER_URL);
+				// Once the context exists, the section is always written, with <empty> for a missing
+				// or blank value.
+				dsw.appendLine("DNS Servers:");
+				dsw.appendLine("------------");
+				if (nameServersAsObject instanceof String) {
+					String nameServers = (String) nameServersAsObject;
+					if (nameServers.trim().length() == 0) {
+						dsw.indent().appendLine(EMPTY);
+					} else {
+						dsw.indent().appendLine(nameServersAsObject.toString());
+					}
+				} else {
+					dsw.indent().appendLine(EMPTY);
+				}
+				dsw.appendLine();
+				return true;
+			} finally {
+				try {
+					initialDirContext.close();
+				} catch (NamingException e) {
+					// Ignore, the context is no longer needed
+				}
 			}
-			dsw.appendLine();
-			return true;
 		} catch (NamingException e) {
 			// Ignore and treat as if no DNS information could be created
 			return false;
