@@ -102,6 +102,7 @@ public class McDebugNetworkPropertiesDump {
         try {
             return hostNamesFuture.get(2000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException ie) {
+            Thread.currentThread().interrupt();
             return new McHostNames();
         } catch (ExecutionException e) {
             return new McHostNames();
