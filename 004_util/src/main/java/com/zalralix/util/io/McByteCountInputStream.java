@@ -48,7 +48,7 @@ public class McByteCountInputStream extends FilterInputStream{
 
   @Override
   public int read(byte[] b) throws IOException {
-    final int bytes = super.read(b);
+    final int bytes = in.read(b);
     if(bytes != -1){
       totalBytes += bytes;
     }
