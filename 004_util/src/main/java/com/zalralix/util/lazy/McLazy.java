@@ -167,7 +167,7 @@ public final class McLazy<T> implements MiLazy<T>, Serializable {
 	private MiOpt<Supplier<T>> orgSupplierOpt = McOpt.none();
 
 	/**
-	 * Set when an immutable holder is cleared; from then on it can never be assigned again.
+	 * Set when an immutable holder is cleared; from then on it cannot be assigned again unless reinitialized.
 	 */
 	private boolean dismissed;
 
@@ -370,7 +370,7 @@ public final class McLazy<T> implements MiLazy<T>, Serializable {
 	}
 
 	@Override
-	public boolean isResolvable() {
+	public synchronized boolean isResolvable() {
 		if (isAssigned() && initialize(false)) {
 			return true;
 		}
@@ -473,6 +473,7 @@ public final class McLazy<T> implements MiLazy<T>, Serializable {
 	public synchronized MiLazy<T> reinitialize() {
 		if (wasInitialized()) {
 			clear();
+			setDismissed(false);
 			set(orgSupplierOpt.get());
 		}
 		return this;
