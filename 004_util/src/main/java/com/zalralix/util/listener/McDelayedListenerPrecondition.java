@@ -104,6 +104,8 @@ public abstract class McDelayedListenerPrecondition implements MiListenerPrecond
 				if (threadLocalQueues == null) {
 					threadLocalQueues = threadLocalRunnableQueues.get(thread);
 					if (threadLocalQueues == null) {
+						// Queues of threads that have ended are dropped, so they do not pile up.
+						threadLocalRunnableQueues.keySet().removeIf(queueThread -> queueThread.getState() == Thread.State.TERMINATED);
 						threadLocalQueues = new McRunnableQueues();
 						threadLocalRunnableQueues.put(thread, threadLocalQueues);
 					}
