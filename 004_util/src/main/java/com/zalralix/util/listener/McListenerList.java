@@ -1,5 +1,7 @@
 package com.zalralix.util.listener;
 
+import java.util.Iterator;
+
 import com.zalralix.util.typesafe.McTypeSafe;
 import com.zalralix.util.typesafe.MiList;
 
@@ -25,11 +27,14 @@ public class McListenerList implements MiListenerList {
 
 	@Override
 	public void removeAllListeners() {
-		for (MiListener listener : listeners) {
-			// observed is null after the no-argument constructor, so this then throws
-			// NullPointerException. Only observed removes each listener; this list keeps its
-			// entries.
-			observed.removeListener(listener);
+		for (final Iterator<MiListener> it = listeners.iterator(); it.hasNext();) {
+			final MiListener listener = it.next();
+			// observed is null after the no-argument constructor. Each listener is removed
+			// from observed, if any, and from this list.
+			if (observed != null) {
+				observed.removeListener(listener);
+			}
+			it.remove();
 		}
 	}
 }
