@@ -155,7 +155,7 @@ public abstract class McObserved implements MiObserved {
 				if (fromRangeChangeId.isInMap(changes)) {
 					final McRangeChange<T> fromRangeChange = fromRangeChangeId.getChange(changes);
 					assert fromRangeChange != null : "Internal consistency error, 'fromRangeChange' expected to be != null";
-					fireRangeChanged(toRangeChangeId, fromRangeChange.getRangeStart(), fromRangeChange.getRangeEnd());
+					fireRangeChanged(toRangeChangeId, fromRangeChange);
 				}
 			}
 		};
