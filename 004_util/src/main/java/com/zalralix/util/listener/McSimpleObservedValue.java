@@ -2,7 +2,9 @@ package com.zalralix.util.listener;
 
 import com.zalralix.util.typesafe.McTypeSafe;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -33,7 +35,11 @@ public class McSimpleObservedValue<ValueType> implements MiSimpleObservedValue<V
 	 * The same value, null included, is passed to every listener, in no defined order.
 	 */
 	public void fireChanged(final ValueType value) {
-		for (final MiListener<ValueType> listener : listeners) {
+		final List<MiListener<ValueType>> snapshot;
+		synchronized (listeners) {
+			snapshot = new ArrayList<MiListener<ValueType>>(listeners);
+		}
+		for (final MiListener<ValueType> listener : snapshot) {
 			listener.changed(value);
 		}
 	}
