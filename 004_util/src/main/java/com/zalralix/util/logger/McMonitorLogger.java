@@ -298,15 +298,16 @@ public final class McMonitorLogger extends MiMonitorLogData.Impl<McMonitorLogger
 
 		/**
 		 * Captured during field initialization, before the constructor applies the new context, so
-		 * close restores the thread's ids and MDC as they were. The restored id set is a copy
-		 * taken at that moment.
+		 * close restores the thread's ids and MDC as they were. The restored id set is the thread's
+		 * own set, so entries stacked before this Ctrl still remove their ids from it.
 		 */
+		private final Set<Integer> oldEntryIds = threadLocalEntryIds.get();
 		private final ThreadContext oldContext = new ThreadContextImpl();
 
 		private void applyContext(final ThreadContext context) {
-			// The context's own set becomes this thread's id set. Stacked entries entered while it
-			// is applied are added to and removed from that set.
-			threadLocalEntryIds.set(context.getParentEntryIds());
+			// A copy of the context's set becomes this thread's id set. Stacked entries entered while
+			// it is applied are added to and removed from that copy.
+			threadLocalEntryIds.set(Collections.synchronizedSet(new LinkedHashSet<>(context.getParentEntryIds())));
 			MDC.setContextMap(context.getMDCContextMap());
 		}
 
@@ -317,6 +318,7 @@ public final class McMonitorLogger extends MiMonitorLogData.Impl<McMonitorLogger
 		@Override
 		public void close() {
 			applyContext(this.oldContext);
+			threadLocalEntryIds.set(this.oldEntryIds);
 		}
 	}
 
@@ -673,8 +675,9 @@ public final class McMonitorLogger extends MiMonitorLogData.Impl<McMonitorLogger
 	}
 
 	private static LogEntry createLogEntry(final MiMonitorLogData<?> data, final boolean stacked, final boolean log) {
-		if (isEnabled(data)) {
-			final EntryImpl entry = settings.getLogEntryFactory().create(data, stacked);
+		final LogEntryFactory factory = settings.getLogEntryFactory();
+		if (factory != null && isEnabled(data)) {
+			final EntryImpl entry = factory.create(data, stacked);
 			// Audit is set before enter, so the Enter event already carries Audit="true".
 			if (settings.getAuditList().matches(entry.name(), false)) {
 				entry.audit(true);
@@ -1060,8 +1063,8 @@ public final class McMonitorLogger extends MiMonitorLogData.Impl<McMonitorLogger
 			}
 
 			void add(final QueueElem e) {
-				this.queue.add(e);
 				this.queueElemMap.computeIfAbsent(e.id(), this.queueElemCollearGetion).add(e);
+				this.queue.add(e);
 			}
 
 			void drainTo(final List<QueueElem> elements, final int listCapacity) {
