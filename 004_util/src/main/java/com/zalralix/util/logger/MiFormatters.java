@@ -114,8 +114,12 @@ public interface MiFormatters {
     public <T> MiOpt<Formatter<? super T>> getFormatter(final Class<T> classType) {
       // Lookup order: the exact local entry (which may be a cached super-type result), then the
       // parent, then a scan of local super types.
-      @SuppressWarnings("unchecked")
-      Formatter<? super T> formatter = (Formatter<? super T>)formatterMap.get(classType);
+      Formatter<? super T> formatter;
+      synchronized (formatterMap) {
+        @SuppressWarnings("unchecked")
+        final Formatter<? super T> local_formatter = (Formatter<? super T>)formatterMap.get(classType);
+        formatter = local_formatter;
+      }
       if (formatter == null && parent != null) {
         formatter = parent.getFormatter(classType).getElse(null);
       }
@@ -125,7 +129,7 @@ public interface MiFormatters {
           // The scan follows HashMap order, so when several registered super types match, which
           // one is taken is unspecified.
           for (final Map.Entry<Class<?>, Formatter<?>> elem : formatterMap.entrySet()) {
-            if (elem.getKey().isAssignableFrom(classType)) {
+            if (elem.getValue() != null && elem.getKey().isAssignableFrom(classType)) {
               @SuppressWarnings("unchecked")
               final Formatter<? super T> super_formatter = (Formatter<? super T>)elem.getValue();
               formatter = super_formatter;
@@ -141,15 +145,17 @@ public interface MiFormatters {
 
     @Override
     public <T> void addFormatter(final Class<T> classType, final Formatter<? super T> formatter) {
-      // Overwrites any earlier or cached entry for this exact class.
-      formatterMap.put(classType, formatter);
-      // drop cached misses that the new formatter now covers
-      for (final Iterator<Map.Entry<Class<?>, Formatter<?>>> it = formatterMap.entrySet().iterator(); it.hasNext();) {
-        final Map.Entry<Class<?>, Formatter<?>> elem = it.next();
-        // Entries already resolved to a non-null formatter stay, so a subclass cached with a
-        // broader formatter keeps using it.
-        if (elem.getValue() == null && classType.isAssignableFrom(elem.getKey())) {
-          it.remove();
+      synchronized (formatterMap) {
+        // Overwrites any earlier or cached entry for this exact class.
+        formatterMap.put(classType, formatter);
+        // drop cached misses that the new formatter now covers
+        for (final Iterator<Map.Entry<Class<?>, Formatter<?>>> it = formatterMap.entrySet().iterator(); it.hasNext();) {
+          final Map.Entry<Class<?>, Formatter<?>> elem = it.next();
+          // Entries already resolved to a non-null formatter stay, so a subclass cached with a
+          // broader formatter keeps using it.
+          if (elem.getValue() == null && classType.isAssignableFrom(elem.getKey())) {
+            it.remove();
+          }
         }
       }
     }
