@@ -123,7 +123,7 @@ public enum McGCDaemon {
 						if (logger.isInfoEnabled()) {
 							logger.info("Sleeping for {} seconds", GCInterval);
 						}
-						sleep(GCInterval*1000);
+						sleep(GCInterval*1000L);
 						GCMethod.GC(logger);
 					} catch (InterruptedException e) {
 						if (logger.isInfoEnabled()) {
@@ -248,8 +248,9 @@ public enum McGCDaemon {
 			McAssert.assertFalse(isGCThreadRunning(), "The GC thread is already running");
 			McAssert.assertFalse(isDisablingGCInterval(GCInterval), "Cannot start GC thread when using disabling GCInterval");
 			
-			// Only creates a thread when none is held; stopGCThread clears the field.
-			if (GCThread == null) {
+			// Only creates a thread when none is held or the held one has ended; stopGCThread
+			// clears the field.
+			if (GCThread == null || !GCThread.isAlive()) {
 				if (logger.isInfoEnabled()) {
 					logger.info("Creating new GC thread - {}", GCThreadNo);
 				}
