@@ -172,7 +172,11 @@ public final class McServerDictionary extends MiDictionary.Base {
 		for (final String dictionaryFilename : includedDictionaries) {
 
 			final InputStream dictionaryInputStream = callback.getDictionaryInputStream(dictionaryFilename);
-			parseIncludes(dictionaryInputStream, callback, dictionary);
+			try {
+				parseIncludes(dictionaryInputStream, callback, dictionary);
+			} finally {
+				dictionaryInputStream.close();
+			}
 
 		}
 
