@@ -732,7 +732,7 @@ public abstract class McAbstractText extends McAbstractBaseText implements MiTex
 		}
 		final McAbstractText other = (McAbstractText)obj;
 		if (this.args != null && !this.args.isNone()) {
-			if (!Arrays.equals(this.args.get(), other.args.get())) {
+			if (other.args == null || other.args.isNone() || !Arrays.equals(this.args.get(), other.args.get())) {
 				return false;
 			}
 		} else if (other.args != null && !other.args.isNone()) {
@@ -742,14 +742,16 @@ public abstract class McAbstractText extends McAbstractBaseText implements MiTex
 			if (other.id != null) {
 				return false;
 			}
-		} else if (this.id.isDefined() && other.id.isDefined() && !this.id.get().equalsTS(other.id.get())) {
+		} else if (other.id == null || this.id.isDefined() != other.id.isDefined()
+				|| (this.id.isDefined() && !this.id.get().equalsTS(other.id.get()))) {
 			return false;
 		}
 		if (this.key == null) {
 			if (other.key != null) {
 				return false;
 			}
-		} else if (this.key.isDefined() && other.key.isDefined() && !this.key.equalsTS(other.key)) {
+		} else if (other.key == null || this.key.isDefined() != other.key.isDefined()
+				|| (this.key.isDefined() && !this.key.equalsTS(other.key))) {
 			return false;
 		}
 		if (this.getRawLocale() == null) {
