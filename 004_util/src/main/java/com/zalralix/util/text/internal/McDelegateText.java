@@ -124,4 +124,19 @@ public abstract class McDelegateText implements MiText {
 		return this.text.getLocale();
 	}
 
+	@Override
+	public String toString() {
+		return this.text.toString();
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof McDelegateText && this.text.equals(((McDelegateText) obj).text);
+	}
+
+	@Override
+	public int hashCode() {
+		return this.text.hashCode();
+	}
+
 }
