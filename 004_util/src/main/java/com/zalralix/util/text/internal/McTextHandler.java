@@ -87,7 +87,11 @@ public final class McTextHandler {
 		if (bundle == null) {
 			return McOpt.none();
 		}
-		return McOpt.opt((((BundleWiring)bundle.adapt(BundleWiring.class))).getClassLoader());
+		BundleWiring wiring = bundle.adapt(BundleWiring.class);
+		if (wiring == null) {
+			return McOpt.none();
+		}
+		return McOpt.opt(wiring.getClassLoader());
 	}
 
 	private static MiOpt<ClassLoader> getClassLoader(MiOpt<Class<?>> clazz) {
