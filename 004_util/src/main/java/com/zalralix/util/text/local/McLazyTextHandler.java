@@ -121,6 +121,7 @@ public final class McLazyTextHandler implements MiTextHandler.MiLazy {
 			return McOpt.opt(bundle);
 		}
 		catch (final Exception e) {
+			logger.warn("Cannot load bundle={} for locale={}", messageBundleBaseName, aLocale, e);
 			return McOpt.<ResourceBundle> none();
 		}
 	}
