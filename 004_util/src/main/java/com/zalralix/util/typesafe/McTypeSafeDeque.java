@@ -63,6 +63,9 @@ public class McTypeSafeDeque<E> implements MiDeque<E> {
 
 	@Override
 	public boolean add(final E e) {
+		if (e == null) {
+			throw McError.createNullPointerException("Illegal element value for add() in class McTypeSafeDeque");
+		}
 		return delegateDeque.add(e);
 	}
 
@@ -164,11 +167,17 @@ public class McTypeSafeDeque<E> implements MiDeque<E> {
 
 	@Override
 	public void addFirst(final E e) {
+		if (e == null) {
+			throw McError.createNullPointerException("Illegal element value for addFirst() in class McTypeSafeDeque");
+		}
 		delegateDeque.addFirst(e);
 	}
 
 	@Override
 	public void addLast(final E e) {
+		if (e == null) {
+			throw McError.createNullPointerException("Illegal element value for addLast() in class McTypeSafeDeque");
+		}
 		delegateDeque.addLast(e);
 	}
 
@@ -194,16 +203,25 @@ public class McTypeSafeDeque<E> implements MiDeque<E> {
 
 	@Override
 	public boolean offer(final E e) {
+		if (e == null) {
+			throw McError.createNullPointerException("Illegal element value for offer() in class McTypeSafeDeque");
+		}
 		return delegateDeque.offer(e);
 	}
 
 	@Override
 	public boolean offerFirst(final E e) {
+		if (e == null) {
+			throw McError.createNullPointerException("Illegal element value for offerFirst() in class McTypeSafeDeque");
+		}
 		return delegateDeque.offerFirst(e);
 	}
 
 	@Override
 	public boolean offerLast(final E e) {
+		if (e == null) {
+			throw McError.createNullPointerException("Illegal element value for offerLast() in class McTypeSafeDeque");
+		}
 		return delegateDeque.offerLast(e);
 	}
 
@@ -244,6 +262,9 @@ public class McTypeSafeDeque<E> implements MiDeque<E> {
 
 	@Override
 	public void push(final E e) {
+		if (e == null) {
+			throw McError.createNullPointerException("Illegal element value for push() in class McTypeSafeDeque");
+		}
 		delegateDeque.push(e);
 	}
 
