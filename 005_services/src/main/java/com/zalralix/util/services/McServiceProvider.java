@@ -351,6 +351,7 @@ public class McServiceProvider<ServiceType> implements MiServiceProvider<Service
 				}
 			} catch (final InterruptedException e) {
 				// interrupted while waiting for the creator lock; this forecast update is skipped
+				Thread.currentThread().interrupt();
 			}
 		}
 
@@ -563,6 +564,7 @@ public class McServiceProvider<ServiceType> implements MiServiceProvider<Service
 				}
 				return service;
 			} catch (final InterruptedException e) {
+				Thread.currentThread().interrupt();
 				throw new McServiceException.CreationException("Thread was interrupted while waiting for service: " + serviceName, e);
 			}
 		}
@@ -776,15 +778,17 @@ public class McServiceProvider<ServiceType> implements MiServiceProvider<Service
 		}
 	}
 
-	private synchronized void runFinalization() {
-		// A new daemon thread is started only when none exists or the previous one has ended.
-		if ((finalizationThread == null) || !finalizationThread.isAlive()) {
-			finalizationThread = new Thread(null, new FinalizationRunnable(), "McServiceProvider.finalizationThread") {
-				{
-					setDaemon(true);
-				}
-			};
-			finalizationThread.start();
+	private void runFinalization() {
+		synchronized (McServiceProvider.class) {
+			// A new daemon thread is started only when none exists or the previous one has ended.
+			if ((finalizationThread == null) || !finalizationThread.isAlive()) {
+				finalizationThread = new Thread(null, new FinalizationRunnable(), "McServiceProvider.finalizationThread") {
+					{
+						setDaemon(true);
+					}
+				};
+				finalizationThread.start();
+			}
 		}
 	}
 
