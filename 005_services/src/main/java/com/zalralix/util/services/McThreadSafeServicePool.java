@@ -82,7 +82,9 @@ public class McThreadSafeServicePool<ServiceType> implements McServiceProvider.S
 
 	@Override
 	public int size() {
-		return availableServices.size();
+		synchronized (availableServices) {
+			return availableServices.size();
+		}
 	}
 
 	@Override
