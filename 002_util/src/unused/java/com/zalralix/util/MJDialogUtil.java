@@ -456,7 +456,7 @@ public class MJDialogUtil {
 				((MJDialog)dialog).setVisibleShowing();
 			} else {
 				final AtomicBoolean forciblyClosed = new AtomicBoolean(false);
-				dialog.addWindowListener(
+				final WindowAdapter windowListener =
 					new WindowAdapter() {
 						private void setForciblyClosedOneShot() {
 							// The listener removes itself so it is not left attached to a dialog
@@ -471,11 +471,12 @@ public class MJDialogUtil {
 						public void windowClosed(final WindowEvent e) {
 							setForciblyClosedOneShot();
 						}
-					}
-				);
+					};
+				dialog.addWindowListener(windowListener);
 				// Show the dialog
 				addOpenModalDialogWorkaround(dialog);
 				dialog.setVisible(true);
+				dialog.removeWindowListener(windowListener);
 				if (forciblyClosed.get()) {
 					throw new MJDialog.MJDialogForciblyClosed();
 				}
