@@ -29,5 +29,6 @@ class MStringUtilTest {
 		assertEquals("1.234,50", MStringUtil.formatDecimal(1234.5, 2, ',', '.', 3, true));
 		assertEquals(3, MStringUtil.LevenshteinDistance("kitten", "sitting"));
 		assertTrue(MStringUtil.isStringEmpty("  "));
+		assertEquals("xyz", MStringUtil.expandString("\"x\"y\"z\"", '"'));
 	}
 }

@@ -4,11 +4,13 @@ import static java.nio.charset.StandardCharsets.US_ASCII;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -31,6 +33,9 @@ class MIOUtilsTest {
 			assertArrayEquals(data, MIOUtils.toByteArray(in));
 		}
 		assertArrayEquals(data, MStreamUtil.readBytes(new ByteArrayInputStream(data)));
+		final File occupied = Files.createDirectories(this.dir.resolve("occupied/inside")).toFile().getParentFile();
+		assertThrows(IOException.class, () -> MIOUtils.moveFile(source, occupied));
+		assertTrue(source.exists());
 
 		assertEquals("text/html", MIOUtils.getMimeType(new File("Index.HTML")));
 		assertEquals("image/png", MIOUtils.getMimeType(new File("a.b.png")));

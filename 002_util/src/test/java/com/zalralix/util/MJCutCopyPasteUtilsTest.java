@@ -66,6 +66,12 @@ class MJCutCopyPasteUtilsTest {
 				table.selectAll();
 				new MJCutCopyPasteUtils.CopyAction().actionPerformed(new ActionEvent(table, ActionEvent.ACTION_PERFORMED, null));
 				assertEquals("H1\tH2\na\tb\nc\td", clipboard());
+				table.setAutoCreateRowSorter(true);
+				table.getRowSorter().toggleSortOrder(0);
+				table.getRowSorter().toggleSortOrder(0);
+				table.selectAll();
+				new MJCutCopyPasteUtils.CopyAction().actionPerformed(new ActionEvent(table, ActionEvent.ACTION_PERFORMED, null));
+				assertEquals("H1\tH2\nc\td\na\tb", clipboard());
 			} catch (final Exception e) {
 				throw new AssertionError(e);
 			}

@@ -38,6 +38,7 @@ class MJWindowUtilTest {
 			final Dimension screen = MJWindowUtil.getScreenSize();
 			assertEquals((screen.width - 300) / 2, frame.getX());
 			assertEquals((screen.height - 200) / 2, frame.getY());
+			assertEquals(200, frame.getHeight());
 
 			final Rectangle available = MJWindowUtil.getAvailableScreenBounds();
 			frame.setBounds(available.x + available.width - 10, available.y - 50, 300, 200);

@@ -68,6 +68,10 @@ class MJDialogTest {
 		runOnEdt(dialog::dispose);
 		assertTrue(forced.get(10, TimeUnit.SECONDS));
 		waitFor("the dispose action", () -> disposeActions.get() == 1);
+		final CompletableFuture<Boolean> shownAgain = showModal(dialog);
+		waitFor("the dialog to show again", dialog::isShowing);
+		runOnEdt(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+		assertFalse(shownAgain.get(10, TimeUnit.SECONDS));
 
 		final MJDialog closedByUser = onEdt(() -> new MJDialog(MJDialogUtil.createFrameReference(frame), "user", true));
 		runOnEdt(() -> closedByUser.setSize(200, 100));

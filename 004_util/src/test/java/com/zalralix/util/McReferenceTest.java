@@ -48,6 +48,7 @@ class McReferenceTest {
 		assertEquals(Integer.valueOf(2), mutable.get());
 		assertEquals(Integer.valueOf(7), mutable.set(7).get());
 		assertEquals(Integer.valueOf(3), mutable.reinitialize().get());
+		assertEquals(Integer.valueOf(4), immutable.reinitialize().get());
 		assertThrows(McError.class, () -> McLazy.<Integer>mutable().get());
 	}
 }

@@ -40,6 +40,7 @@ class McSmallUtilitiesTest {
 	@Test
 	void bytesTextAndUrlsConvert() throws IOException, GeneralSecurityException {
 		assertEquals("00FF7F", McByteUtil.bytesToHexString(McByteUtil.stringToBytes("00ff7f")));
+		assertThrows(IllegalArgumentException.class, () -> McByteUtil.stringToBytes("0g"));
 		assertEquals("[[97], [98, 44, 99]]", McByteUtil.split("a,b,c".getBytes(StandardCharsets.US_ASCII), (byte) ',', 2).stream().map(Arrays::toString).toList().toString());
 		assertEquals(258L, McByteUtil.ByteArrayReader.wrap(new McByteUtil.ByteArrayBuilder().append(258L).getBytes()).getLong());
 

@@ -71,6 +71,12 @@ class SingleLoginTest {
 		final SingleLoginExample host = new SingleLoginExample(SingleLoginExample.parameters(kdc, portal, SERVICE));
 		host.start();
 		assertEquals(portal.getPortalUrl() + "?user=" + USER + "%40" + REALM, String.valueOf(host.shown.poll(60, TimeUnit.SECONDS)));
+
+		final Map<String, String> debugWord = new HashMap<>(SingleLoginExample.parameters(kdc, portal, SERVICE));
+		debugWord.put("debug", "true");
+		final SingleLoginExample debugHost = new SingleLoginExample(debugWord);
+		debugHost.start();
+		assertEquals(portal.getPortalUrl() + "?user=" + USER + "%40" + REALM, String.valueOf(debugHost.shown.poll(60, TimeUnit.SECONDS)));
 	}
 
 	@Test

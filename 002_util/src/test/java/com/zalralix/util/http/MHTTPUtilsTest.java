@@ -24,6 +24,7 @@ class MHTTPUtilsTest {
 		assertEquals(instant("1994-11-15T08:12:31Z"), gmt.getTimeInMillis());
 		final Calendar offset = MHTTPUtils.parseHTTPDate("date: Tue, 15 Nov 94 08:12:31 GMT +0130");
 		assertEquals(instant("1994-11-15T06:42:31Z"), offset.getTimeInMillis());
+		assertEquals(instant("1994-11-15T13:12:31Z"), MHTTPUtils.parseHTTPDate("Date: Tue, 15 Nov 1994 08:12:31 EST").getTimeInMillis());
 	}
 
 	@Test

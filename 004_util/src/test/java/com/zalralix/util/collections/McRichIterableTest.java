@@ -37,5 +37,6 @@ class McRichIterableTest {
 		assertEquals("[a, c]", lru.keySet().toString());
 		assertArrayEquals(new int[] { 3, 2, 1, 0 }, McRangeCollections.range(3, 0));
 		assertArrayEquals(new int[] { -1, 0, 1 }, McRangeCollections.range(-1, 1));
+		assertArrayEquals(new int[] { Integer.MAX_VALUE - 1, Integer.MAX_VALUE }, McRangeCollections.range(Integer.MAX_VALUE - 1, Integer.MAX_VALUE));
 	}
 }

@@ -74,4 +74,14 @@ class MonitorLoggerTest {
 		// slf4j logs at INFO here, so the DEBUG entry is not written.
 		assertFalse(this.out.toString(StandardCharsets.UTF_8).contains("Test:Level"));
 	}
+
+	@Test
+	void anEntryOpenedBeforeAContextCtrlLeavesTheDepthWhenItCloses() {
+		final McMonitorLogger.LogEntry entry = new McMonitorLogger().enter("Test:Context");
+		try (McMonitorLogger.Ctrl context = McMonitorLogger.withContext(McMonitorLogger.getThreadContext())) {
+			assertEquals(1, McMonitorLogger.logDepth());
+		}
+		entry.close();
+		assertEquals(0, McMonitorLogger.logDepth());
+	}
 }

@@ -34,6 +34,9 @@ class GCDaemonTest {
 			awaitNoGcThread();
 			daemon.start();
 			assertEquals(1, gcThreads().size());
+			daemon.setGCinterval(3_000_000);
+			Thread.sleep(300);
+			assertEquals(1, gcThreads().size());
 		} finally {
 			daemon.setGCinterval(0);
 		}
