@@ -45,40 +45,40 @@ public class MJTextAreaNoFavorites extends JTextArea implements MJTextField, MJT
 	// Set when used as a table cell tracer renderer; painting is then skipped.
 	private boolean isUsedAsTableCellTracer = false;
 
-	public MJTextAreaNoFavorites(final boolean isFillerField) {
-		this("", isFillerField, true);
+	public MJTextAreaNoFavorites(final boolean isTextFieldDocument) {
+		this("", isTextFieldDocument, true);
 	}
 
-	public MJTextAreaNoFavorites(final boolean isFillerField, final boolean isEmptyInputAllowed) {
-		this("", isFillerField, isEmptyInputAllowed);
+	public MJTextAreaNoFavorites(final boolean isTextFieldDocument, final boolean addAndPrepareUndoRedo) {
+		this("", isTextFieldDocument, addAndPrepareUndoRedo);
 	}
 
-	public MJTextAreaNoFavorites(final String initialText, final boolean isFillerField, final boolean isEmptyInputAllowed) {
-		this(initialText, true, false, isFillerField, isEmptyInputAllowed);
+	public MJTextAreaNoFavorites(final String initialText, final boolean isTextFieldDocument, final boolean addAndPrepareUndoRedo) {
+		this(initialText, true, false, isTextFieldDocument, addAndPrepareUndoRedo);
 	}
 
 	/**
 	 * Constructor with boolean params that gives more fine control over the textfield usage
-	 * @param isFillerField if the field should be of to normal filler size
-	 * @param isEmptyInputAllowed turn off empty validation for text field
+	 * @param fire if the MJTextFieldDocument fires document changes and acts as an editor
+	 * @param fireTextFieldDocumentChanged handed on to the MJTextFieldDocument
 	 * @param isTextFieldDocument Is the textArea just a view of the MJTextFieldDocument
-	 * @param editable If keyboard/mouse is capable of making changes
+	 * @param addAndPrepareUndoRedo if the MJTextFieldDocument adds undo and redo (only when it fires)
 	 */
-	public MJTextAreaNoFavorites(final boolean isFillerField, final boolean isEmptyInputAllowed, final boolean isTextFieldDocument,
-			final boolean editable) {
-		this("", isFillerField, isEmptyInputAllowed, isTextFieldDocument, editable);
+	public MJTextAreaNoFavorites(final boolean fire, final boolean fireTextFieldDocumentChanged, final boolean isTextFieldDocument,
+			final boolean addAndPrepareUndoRedo) {
+		this("", fire, fireTextFieldDocumentChanged, isTextFieldDocument, addAndPrepareUndoRedo);
 	}
 
 	/**
 	 * Constructor with boolean params that gives more fine control over the textfield usage
 	 * @param initialText initial text of the field
-	 * @param isFillerField if the field should be of to normal filler size
-	 * @param isEmptyInputAllowed turn off empty validation for text field
+	 * @param fire if the MJTextFieldDocument fires document changes and acts as an editor
+	 * @param fireTextFieldDocumentChanged handed on to the MJTextFieldDocument
 	 * @param isTextFieldDocument Is the textArea just a view of the MJTextFieldDocument
-	 * @param editable If keyboard/mouse is capable of making changes
+	 * @param addAndPrepareUndoRedo if the MJTextFieldDocument adds undo and redo (only when it fires)
 	 */
-	public MJTextAreaNoFavorites(final String initialText, final boolean isFillerField, final boolean isEmptyInputAllowed,
-														final boolean isTextFieldDocument, final boolean editable) {
+	public MJTextAreaNoFavorites(final String initialText, final boolean fire, final boolean fireTextFieldDocumentChanged,
+														final boolean isTextFieldDocument, final boolean addAndPrepareUndoRedo) {
 		super(initialText);
 		// Focus and caret listeners are added only when the area first becomes showing. The
 		// listener then removes itself, so they are added once.
@@ -96,7 +96,7 @@ public class MJTextAreaNoFavorites extends JTextArea implements MJTextField, MJT
 
 		// Without this flag the area keeps its default document.
 		if (isTextFieldDocument) {
-			addTextFieldDocument(initialText, isFillerField, isEmptyInputAllowed, editable);
+			addTextFieldDocument(initialText, fire, fireTextFieldDocumentChanged, addAndPrepareUndoRedo);
 		}
 		addMouseListener(new MJTextComponentTooltipListener(this));
 
@@ -187,8 +187,8 @@ public class MJTextAreaNoFavorites extends JTextArea implements MJTextField, MJT
 		});
 	}
 
-	private void addTextFieldDocument(final String initialText, final boolean isFillerField, final boolean isEmptyInputAllowed, final boolean editable) {
-		this.setDocument(new MJTextFieldDocument(this, isFillerField, isEmptyInputAllowed, initialText, false, editable) {
+	private void addTextFieldDocument(final String initialText, final boolean fire, final boolean fireTextFieldDocumentChanged, final boolean addAndPrepareUndoRedo) {
+		this.setDocument(new MJTextFieldDocument(this, fire, fireTextFieldDocumentChanged, initialText, false, addAndPrepareUndoRedo) {
 			protected void documentUpdated() {
 				// Do nothing
 			}
