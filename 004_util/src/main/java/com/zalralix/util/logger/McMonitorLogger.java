@@ -1033,7 +1033,7 @@ public final class McMonitorLogger extends MiMonitorLogData.Impl<McMonitorLogger
 
 			private final Supplier<Collection<QueueElem>> queueElemCollectionFactory = getQueueElemCollectionFactory();
 
-			private final Function<Integer, Collection<QueueElem>> queueElemCollearGetion = k -> this.queueElemCollectionFactory.get();
+			private final Function<Integer, Collection<QueueElem>> newQueueElemCollection = k -> this.queueElemCollectionFactory.get();
 
 			private static Supplier<Collection<QueueElem>> getQueueElemCollectionFactory() {
 				return () -> Collections.synchronizedSet(new HashSet<>(4, (float) 0.75));
@@ -1063,7 +1063,7 @@ public final class McMonitorLogger extends MiMonitorLogData.Impl<McMonitorLogger
 			}
 
 			void add(final QueueElem e) {
-				this.queueElemMap.computeIfAbsent(e.id(), this.queueElemCollearGetion).add(e);
+				this.queueElemMap.computeIfAbsent(e.id(), this.newQueueElemCollection).add(e);
 				this.queue.add(e);
 			}
 
