@@ -400,8 +400,8 @@ public abstract class MJTextFieldDocument extends PlainDocument implements MLink
 	 * The second argument is passed on as setComponent. Notification and undo/redo are always
 	 * enabled here.
 	 */
-	protected MJTextFieldDocument(JTextComponent com, boolean fire) {
-		this(com, true, true, fire, true);
+	protected MJTextFieldDocument(JTextComponent component, boolean setComponent) {
+		this(component, true, true, setComponent, true);
 	}
 
 	//------------------------------------------------------------------------------------------------------------------

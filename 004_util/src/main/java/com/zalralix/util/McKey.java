@@ -343,11 +343,11 @@ public final class McKey {
 		}
 
 		@Override
-		public boolean endsWith(final MiKey prefix_) {
+		public boolean endsWith(final MiKey suffix_) {
 			return false;
 		}
 		@Override
-		public boolean endsWith(final String prefix_) {
+		public boolean endsWith(final String suffix_) {
 			return false;
 		}
 

@@ -2,7 +2,7 @@ package com.zalralix.util;
 
 /**
  * Descriptors compare with equalsTS against other descriptors. The boolean overloads of the
- * filename methods take a perspectiveId flag.
+ * filename methods take a lowercased flag.
  */
 public interface MiFileDescriptor extends MiEqualsTS<MiFileDescriptor> {
 
@@ -14,11 +14,11 @@ public interface MiFileDescriptor extends MiEqualsTS<MiFileDescriptor> {
 
 	public String asNamespacedFilename();
 
-	public String asNamespacedFilename(boolean perspectiveId);
+	public String asNamespacedFilename(boolean lowercased);
 
 	public String asFilename();
 
-	public String asFilename(boolean perspectiveId);
+	public String asFilename(boolean lowercased);
 
 	public String getContentType();
 

@@ -17,6 +17,6 @@ public interface MiMargins {
 
     public int getIntermediateVertical();
 
-    public MiMargins add(MiInsets can);
+    public MiMargins add(MiInsets insets);
 
 }

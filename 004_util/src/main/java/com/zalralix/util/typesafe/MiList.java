@@ -92,11 +92,11 @@ public interface MiList<E> extends MiCollection<E>, List<E>, Serializable {
 	/**
 	 * Typed counterpart of the deprecated subList, returning an MiList.
 	 */
-	public MiList<E> subListTS(int a1, int a2);
+	public MiList<E> subListTS(int fromIndex, int toIndex);
 
 	@Override
 	@Deprecated
-	public List<E> subList(int a1, int a2);
+	public List<E> subList(int fromIndex, int toIndex);
 
 	/************************************ MiTypeSafe FUNCTIONS ***************************************/
 
