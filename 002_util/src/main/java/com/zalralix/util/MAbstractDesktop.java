@@ -48,12 +48,12 @@ public abstract class MAbstractDesktop implements MDesktop {
 	@Override
 	public void openURL(final URL url){
 		assert url != null : "Parameter check, 'url' must be != null";
-        final String crss = url.toExternalForm();
+        final String urlString = url.toExternalForm();
         // A failure to launch the browser is reported to the user in an error dialog.
         try{
-        	BrowserLauncher.openURL(crss);
+        	BrowserLauncher.openURL(urlString);
         }catch(final UnsupportedOperatingSystemException | BrowserLaunchingExecutionException | BrowserLaunchingInitializingException e){
-        	JOptionPane.showMessageDialog(null, e.toString(), "Could not open '"+crss+"'", JOptionPane.ERROR_MESSAGE);
+        	JOptionPane.showMessageDialog(null, e.toString(), "Could not open '"+urlString+"'", JOptionPane.ERROR_MESSAGE);
         }
 	}
 }

@@ -92,12 +92,12 @@ public final class MJCutCopyPasteUtils {
 
 	private static boolean isNotReadOnly(final JComboBox comboBox) {
 		if (comboBox.isEditable()) {
-			final boolean rtn1 = comboBox.isEnabled() && !MJGuiClientProperties.getComZalralixIsReadOnly(comboBox);
+			final boolean comboBoxWritable = comboBox.isEnabled() && !MJGuiClientProperties.getComZalralixIsReadOnly(comboBox);
 			final ComboBoxEditor editor = comboBox.getEditor();
 			// An editable combo box is writable only if its editor component is also writable. A
 			// null editor or null editor component counts as read-only.
-			final boolean rtn2 = editor != null ? editor.getEditorComponent() != null ? isNotReadOnly(editor.getEditorComponent()) : false : false;
-			return rtn1 && rtn2;
+			final boolean editorWritable = editor != null ? editor.getEditorComponent() != null ? isNotReadOnly(editor.getEditorComponent()) : false : false;
+			return comboBoxWritable && editorWritable;
 		} else {
 			return comboBox.isEnabled() && !MJGuiClientProperties.getComZalralixIsReadOnly(comboBox);
 		}

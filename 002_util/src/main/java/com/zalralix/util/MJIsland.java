@@ -604,8 +604,8 @@ public class MJIsland extends JPanel {
 	public static final void initializeIslands(final JComponent inner_) {
 		final LayoutManager layout = inner_.getLayout();
 		if (layout instanceof MJIslandLayout) {
-			final MJIslandLayout inne = (MJIslandLayout)layout;
-			inne.init(inner_);
+			final MJIslandLayout islandLayout = (MJIslandLayout)layout;
+			islandLayout.init(inner_);
 		}
 
 		final Component[] components = inner_.getComponents();

@@ -476,8 +476,7 @@ public final class McFileUtil {
 	}
 
 	public static MiOpt<String> guessContentTypeOpt(File file) {
-		final MiOpt<String> extension = guessContentTypeOpt(file.getName());
-		return extension;
+		return guessContentTypeOpt(file.getName());
 	}
 
 	/**
