@@ -445,7 +445,7 @@ public class MDebugUtils
 		final Map<Thread, StackTraceElement[]> allStackTraces = Thread.getAllStackTraces();
 		for (final Map.Entry<Thread, StackTraceElement[]> entry : allStackTraces.entrySet()) {
 			final StackTraceElement[] value = entry.getValue();
-			stream.println(prefix + "Thread name: " + ((Thread) entry.getKey()).getName());
+			stream.println(prefix + "Thread name: " + entry.getKey().getName());
 			for (final StackTraceElement element : value) {
 				stream.println(prefix + "  " + element.getClassName() + "." + element.getMethodName() + "(" + element.getFileName() + ":" + element.getLineNumber() + ")");
 			}

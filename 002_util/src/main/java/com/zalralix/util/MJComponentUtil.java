@@ -68,7 +68,7 @@ public final class MJComponentUtil {
     public static long dividerLocationInPixelsToPercent(JSplitPane splitPane, int pixels) {
         final double width = splitPane.getOrientation() == JSplitPane.HORIZONTAL_SPLIT ? splitPane.getWidth() : splitPane.getHeight();
         final double dividerSize = splitPane.getDividerSize();
-        return Math.round(Math.min(100.0d, Math.max(0.0d, ((double)pixels / (double)(width - dividerSize)) * 100.0d)));
+        return Math.round(Math.min(100.0d, Math.max(0.0d, ((double)pixels / (width - dividerSize)) * 100.0d)));
     }
 
     /**
