@@ -96,10 +96,11 @@ public class MJFileUtils {
 			return charBuffer;
 		}
 
-		// Flip to read mode for the decoder. The reset drops state left over from the previous
-		// chunk, since each call treats its bytes as a complete input.
+		// Flip to read mode for the decoder. The decoder keeps its state from the previous chunk,
+		// such as the byte order read from a byte order mark. Only a chunk that does not fill the
+		// buffer, the last one, ends the input.
+		boolean endOfInput = byteBuffer.hasRemaining();
 		byteBuffer.flip();
-		decoder.reset();
 		CharBuffer extendedCharBuffer = charBuffer;
 
 		// decode
@@ -129,6 +130,7 @@ public class MJFileUtils {
 
 				// If the refill added nothing, the leftover bytes are the end of the file.
 				boolean noNewData = byteBuffer.position() == leftover;
+				endOfInput = byteBuffer.hasRemaining();
 				byteBuffer.flip();
 
 				// end of stream with incomplete input, reported by the final decode below
@@ -147,6 +149,11 @@ public class MJFileUtils {
 				// error (decode error)
 				return null;
 			}
+		}
+
+		// the next chunk continues the input
+		if (!endOfInput) {
+			return extendedCharBuffer;
 		}
 
 		CoderResult coderResult;
