@@ -77,7 +77,8 @@ class MJFocusAndFilesTest {
 			frame.setVisible(true);
 			assertSame(first, policy.getFirstComponent(outer));
 			assertSame(first, policy.getDefaultComponent(outer));
-			assertSame(last, policy.getComponentAfter(outer, first));
+			assertSame(first, policy.getComponentAfter(outer, last));
+			assertSame(last, policy.getComponentBefore(outer, first));
 			assertSame(null, policy.getFirstComponent(new JPanel()));
 		});
 	}
@@ -100,6 +101,9 @@ class MJFocusAndFilesTest {
 		// what was decoded before the char buffer grew is still checked
 		final File grows = write(dir, "grows.txt", ("ü" + "a".repeat(200)).getBytes(StandardCharsets.UTF_8));
 		assertFalse(MJFileUtils.checkFileEncoding(grows, "UTF-8", "US-ASCII", 1024, 64, 16));
+		// the byte order read from the mark still holds after the first 64 KiB
+		final File littleEndian = write(dir, "le.txt", ("\uFEFF" + "a".repeat(32767) + "ØØ").getBytes(StandardCharsets.UTF_16LE));
+		assertTrue(MJFileUtils.checkFileEncoding(littleEndian, "UTF-16", "UTF-8"));
 	}
 
 	@Test

@@ -32,17 +32,17 @@ public class MJDrillDownFocusTraversalPolicy extends FocusTraversalPolicy {
 	}
 
 	/**
-	 * aComponent is ignored. Moving backward lands on the nested first component and moving
-	 * forward on the nested last one, never on a neighbour.
+	 * aComponent is ignored. Moving backward lands on the nested last component and moving
+	 * forward on the nested first one, never on a neighbour.
 	 */
 	@Override
 	public Component getComponentBefore(final Container aContainer, final Component aComponent) {
-		return getFirstComponent(aContainer);
+		return getLastComponent(aContainer);
 	}
 
 	@Override
 	public Component getComponentAfter(final Container aContainer, final Component aComponent) {
-		return getLastComponent(aContainer);
+		return getFirstComponent(aContainer);
 	}
 
 	@Override
