@@ -12,11 +12,16 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingWorker;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /*
  * Only available inside the concurrency package.
  */
 final class MCConcurrency
     {
+    static private final Logger logger = LoggerFactory.getLogger(MCConcurrency.class);
+
     private MCConcurrency(
         )
         {
@@ -168,7 +173,8 @@ final class MCConcurrency
                     }
                 catch( InterruptedException | ExecutionException e )
                     {
-                    // No result available; the swing task is skipped.
+                    // No result available; the swing task is skipped and the failure logged.
+                    logger.error("The background task failed", e);
                     }
                 }
 

@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -35,5 +39,23 @@ class ConcurrencyTaskTest {
 			lock.readLock().unlock();
 		}
 		assertFalse(lock.readLock().isHeldBySomeThread());
+	}
+
+	@Test
+	void aFailedBackgroundTaskIsLogged() throws Exception {
+		final PrintStream err = System.err;
+		final ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(out, true, StandardCharsets.UTF_8));
+		try {
+			MCConcurrency.<MILockable, MILockable> startTask(false, null, p -> {
+				throw new IOException("disk gone");
+			}, (result, p) -> { });
+			for (int i = 0; i < 100 && !out.toString(StandardCharsets.UTF_8).contains("disk gone"); i++) {
+				Thread.sleep(100);
+			}
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue(out.toString(StandardCharsets.UTF_8).contains("java.io.IOException: disk gone"), out.toString(StandardCharsets.UTF_8));
 	}
 }
